@@ -1,0 +1,298 @@
+package com.daldaren.cybevan;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cybevan.FSFDDetail;
+import com.cybevan.FSFDFavorite;
+import com.cybevan.R;
+
+import java.util.List;
+
+public class FSFDListAdapter_2 extends ArrayAdapter<FSFDItem> {
+
+	private Typeface tf1;
+	private Context context;
+	private Bundle extras;
+	private ImageView imgThuoctinh;
+	private String hinhanh;
+	private String top_html = "<html>"
+			+ "<head>"
+			+ "<style type=\"text/css\">"
+			+ "@font-face {" + "font-family: MyFont;"
+			+ "src: url(\"file:///android_asset/fonts/Roboto-Regular.ttf\")}"
+			+ "body {" + "font-family: MyFont;" + "font-size: 1.0em;"
+			+ "text-align: justify;" + "}" + "table,th,td {" + "border-color: #cccccc;"+ "border-width: 1px;"+ "border-style: dotted;"
+					+ "padding: 3px;" + "}" + "h1 {" + "color: #CC0000;" + "}"
+			+ "h2,h3 {" + "color: #1962f7;" + "}" + "</style>" + "</head>"
+			+ "<body>";
+	private String bottom_html = "</body></html>";
+
+	public FSFDListAdapter_2(Context context, int resource,
+			List<FSFDItem> objects) {
+		super(context, resource, objects);
+	}
+
+	public FSFDListAdapter_2(Context context, List<FSFDItem> objects) {
+		this(context, 0, objects);
+		this.context = context;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		extras = ((Activity) context).getIntent().getExtras();
+		hinhanh = extras.getString("hinhanh");
+
+		ViewHolder holder;
+
+		if (convertView == null) {
+			holder = new ViewHolder();
+
+			convertView = LayoutInflater.from(getContext()).inflate(
+					R.layout.layout_phones_listview, null);
+
+			holder.txtVersion = (TextView) convertView.findViewById(R.id.txtVersion);
+			holder.txtTieude = (TextView) convertView.findViewById(R.id.txtTieude);
+			holder.txtViewer = (TextView) convertView.findViewById(R.id.txtViewer);
+			holder.txtAdd_watchlist = (TextView) convertView.findViewById(R.id.txtAdd_watchlist);
+			holder.txtModel_Name = (TextView)convertView.findViewById(R.id.txtModel_Name);
+			holder.imgThuoctinh = (ImageView)convertView.findViewById(R.id.imgThuoctinh);
+			holder.txtRomType = (TextView)convertView.findViewById(R.id.txtRomType);
+			holder.txtModel_Code = (TextView)convertView.findViewById(R.id.txtModel_Code);
+			
+			tf1 = Typeface.createFromAsset(context.getAssets(), context
+					.getResources().getString(R.string.font_noidung));
+			holder.txtTieude.setTypeface(tf1);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		// 1 item
+		final FSFDItem item = getItem(position);
+
+		String tieude=item.title.replaceAll("\\(.*?\\)","").toString(); // chữ bỏ () đi
+
+		
+		
+		if (!item.title.equals("")) {
+			holder.txtTieude.setText(Html.fromHtml(tieude));
+		} else {
+			holder.txtTieude.setText(context.getString(R.string.str_updating));
+		}
+
+		if (!item.noidung.equals("")) {
+			holder.imgThuoctinh.setVisibility(View.VISIBLE);
+		} else {
+			holder.imgThuoctinh.setVisibility(View.INVISIBLE);
+		}
+
+		
+		if (!item.model_code.equals("")) {
+			holder.txtModel_Code.setText(item.model_code);
+		} else {
+			holder.txtModel_Code.setVisibility(View.INVISIBLE);
+		}
+		
+//--------------------------thay ký tự trong text
+		if (!item.rom_type.equals("")) {
+			String rom_type_ok = item.rom_type.replaceAll("-", " ");
+			holder.txtRomType.setText(rom_type_ok);
+		} else {
+			holder.txtRomType.setVisibility(View.INVISIBLE);
+		}
+
+		if (!item.model_name.equals("")) {
+			String model_name_ok = item.model_name.replaceAll("_", " ");
+			holder.txtModel_Name.setText(model_name_ok);
+			
+		} else {
+			holder.txtModel_Name.setVisibility(View.GONE);
+		}
+		
+		holder.txtViewer.setText(item.viewer);
+// Xử lý phần rom_type coi như là thể loại, mọi người muốn làm sao thì tùy
+		
+		if(item.rom_type.equals("Tips-Tricks")){
+			holder.txtTieude.setTextColor(Color.BLUE);
+			holder.txtVersion.setText("TIPS");
+			holder.txtVersion.setBackgroundResource(R.drawable.maudo);
+		}
+		else
+		if(item.rom_type.equals("Sboot")){
+			holder.txtVersion.setText("Sboot");
+			holder.txtVersion.setBackgroundResource(R.drawable.mauxanh);
+		}else
+		if(item.rom_type.equals("Sol")){
+			holder.txtVersion.setText("Sol");
+			holder.txtTieude.setTextColor(Color.RED);
+			holder.txtVersion.setBackgroundResource(R.drawable.maudo);
+		}else
+			if(item.rom_type.contains("Full-Factory")){
+			holder.txtVersion.setText("R");
+			}
+			else
+				if((item.rom_type.contains("Stock"))||(item.rom_type.contains("Custom"))){
+					// androi version
+
+					String version=item.android_version;
+					if (version.equals(getContext().getResources().getString(R.string.android_m))) { // m dc ve truoc
+						holder.txtVersion.setText("MM");
+						holder.txtVersion.setBackgroundResource(R.drawable.marshmallow);
+					} 
+					else if(version.equals(getContext().getResources().getString(R.string.android_l))) {
+						holder.txtVersion.setText("LL");
+						holder.txtVersion.setBackgroundResource(R.drawable.lollipop);
+					}else if (version.equals(getContext().getResources().getString(R.string.android_k))){
+						holder.txtVersion.setText("KK");
+						holder.txtVersion.setBackgroundResource(R.drawable.kitkat);
+					}else if (version.equals(getContext().getResources().getString(R.string.android_j))){
+						holder.txtVersion.setText("JB");
+					}else if (version.equals(getContext().getResources().getString(R.string.android_ice))){
+						holder.txtVersion.setText("ICS");
+					}else {
+						holder.txtVersion.setText("Others");
+					}	
+				}
+
+		List<FSFDItem> list = FSFDDbUtils.getFavoriteFilmItemById(item.bvId);
+		if (list != null && list.size() > 0) {
+			holder.txtAdd_watchlist.setBackgroundResource(R.drawable.ic_favorite);
+		} else {
+			holder.txtAdd_watchlist.setBackgroundResource(R.drawable.ic_un_favorite);
+		}
+
+		convertView.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				
+				// add luôn vô phần detail
+				Intent intent = new Intent(getContext(), FSFDDetail.class);
+				intent.putExtra("VIDEO_SEARCH_URL", item.title);
+				intent.putExtra("VIDEO_OBJECT", item);
+				getContext().startActivity(intent);
+			}
+		});
+		
+		holder.imgThuoctinh.setOnClickListener(new OnClickListener() {
+			
+			@SuppressLint("SetJavaScriptEnabled")
+			@Override
+			public void onClick(View v) {
+				final Dialog dialog = new Dialog(context,R.style.PauseDialog);
+
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dialog.setContentView(R.layout.dialog_thuoctinh_file);
+				dialog.setTitle(context.getResources().getString(com.actionbarsherlock.R.string.app_name));
+
+				//set the custom dialog components - text, image and button
+				TextView txtTitle_Top = (TextView) dialog.findViewById(R.id.txtTitle_Top);
+				WebView webView = (WebView) dialog.findViewById(R.id.webView1);
+
+				txtTitle_Top.setText(item.title);
+				
+				// thuộc tính cho webview---------------
+				webView.setBackgroundColor(0); // nền trong suốt
+
+				webView.getSettings().setJavaScriptEnabled(true);
+				webView.getSettings().setAppCacheEnabled(false);
+				webView.getSettings().setBlockNetworkImage(false);
+				webView.getSettings().setLoadsImagesAutomatically(true);
+				webView.getSettings().setGeolocationEnabled(false);
+				webView.getSettings().setNeedInitialFocus(false);
+				webView.getSettings().setSaveFormData(false);
+				
+				String myHtmlString = top_html
+						+ item.noidung
+						+ bottom_html;
+
+				webView.loadDataWithBaseURL(null, myHtmlString, "text/html", "UTF-8",null);
+
+				//now that the dialog is set up, it's time to show it    
+				Button btnGot_it = (Button) dialog.findViewById(R.id.btnGot_it);
+				btnGot_it.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+					}
+				});
+				dialog.show();
+			}
+		});
+
+		holder.txtVersion.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				View toastView = LayoutInflater.from(getContext()).inflate(R.layout.toast, null);
+				TextView txtTieude = (TextView) toastView.findViewById(R.id.txtTieude); 
+				TextView txtTenSubcat = (TextView) toastView.findViewById(R.id.txtTenSubcat);
+				Toast toast = null;
+				toast = new Toast(context);
+				
+				txtTieude.setText(Html.fromHtml(item.title));
+				txtTenSubcat.setText(Html.fromHtml(item.android_version));
+				
+				toast.setView(toastView);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.setDuration(Toast.LENGTH_LONG);
+				toast.show();
+			}
+		});
+
+
+		holder.txtAdd_watchlist.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				List<FSFDItem> list = FSFDDbUtils
+						.getFavoriteFilmItemById(item.bvId);
+				if (list != null && list.size() > 0) {
+					holder.txtAdd_watchlist.setBackgroundResource(R.drawable.ic_favorite);
+					Intent favoriteIntent = new Intent(context,
+							FSFDFavorite.class);
+					favoriteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					favoriteIntent.putExtra("VIDEO_OBJECT", item);
+					getContext().startActivity(favoriteIntent);
+				} else {
+					item.is_favorite = 1;
+					item.save();
+					holder.txtAdd_watchlist.setBackgroundResource(R.drawable.ic_favorite);
+					Toast.makeText(getContext(), R.string.add_favorite,
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+
+		return convertView;
+	}
+
+	static class ViewHolder {
+		String hinhanh;
+		TextView txtTieude, txtVersion,txtDungluong,txtViewer,txtAdd_watchlist,txtModel_Name,txtModel_Code,txtRomType;
+		ImageView  imgArrow2, imgThuoctinh;
+	}
+
+}

@@ -1,0 +1,272 @@
+package com.renvavo.cybevan;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Process;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.cybevan.FSFDDetail;
+import com.cybevan.R;
+import com.daldaren.cybevan.FSFDDbUtils;
+import com.daldaren.cybevan.FSFDHttpUtil;
+import com.daldaren.cybevan.FSFDItem;
+import com.daldaren.cybevan.FSFDListAdapter;
+import com.daldaren.cybevan.FSFDXmlParserUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Grid of items sharing the given item's ROM type, fetched page by page from the server as the
+ * user scrolls.
+ */
+public class SameROMType extends Fragment {
+	public static boolean refreshDisplay = true;
+	
+	private RelativeLayout layout;
+	private ProgressBar progressBar;
+	private GridView listView;
+	private FSFDListAdapter videoAdapter;
+	private List<FSFDItem> filmData;
+	private boolean loadMore = false;
+	private int from = 0;
+	private Activity context;
+	private FSFDItem filmItem;
+
+	public SameROMType() {
+		super();
+	}
+
+	/**
+	 * The activity must be an FSFDDetail, because the download task casts it to toggle the
+	 * progress indicator.
+	 */
+	public SameROMType(Activity activity, FSFDItem filmItem) {
+		this.context = activity;
+		this.filmItem = filmItem;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		// Without a context the inflater and the download task cannot work, so the whole process
+		// is ended instead.
+		if (context == null) {
+			Process.killProcess(Process.myPid());
+		}
+
+		LayoutInflater mInflater = context.getLayoutInflater();
+		layout = (RelativeLayout) mInflater.inflate(R.layout.layout_same_cat_subcat_setting, null);
+
+		listView = (GridView) layout.findViewById(R.id.listVideoView);
+		progressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
+
+		// The first page starts at offset 0.
+		loadVideo(filmItem.rom_type, filmItem.bvId);
+
+		// load more when the list stops scrolling at the bottom
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount,int totalItemCount) {
+				//reach bottom
+				if(firstVisibleItem + visibleItemCount >= totalItemCount && firstVisibleItem >= 0) {
+					// loadMore is never reset, so once set, every later idle state advances the
+					// offset and fetches again.
+					loadMore = true;
+				}				
+			}
+
+			@Override
+			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+				if(arg1 == SCROLL_STATE_IDLE && loadMore){
+					// Pages are 42 items long, matching the length parameter in loadVideo; offsets
+					// go 0, 42, 84 and so on.
+					from = from + 42;
+					loadVideo(filmItem.rom_type, filmItem.bvId);
+				}
+			}
+
+
+		});
+
+		return layout;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Retaining the instance keeps from, filmData and the constructor-supplied context across
+		// configuration changes.
+		setRetainInstance(true);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	private void loadVideo(String rom_type, String bvId) {
+		try {
+			String _rom_type = URLEncoder.encode(rom_type, "utf-8");
+
+			// Only rom_type fills the format; bvId is passed but has no placeholder, so it is not
+			// sent.
+			String query = String.format("http://firmware-list.example/app/phone_listall.php?rom_type=%s", _rom_type, bvId);
+
+			// With from = 42, this appends "&from=42&length=42".
+			String urlString = query + "&from=" + from + "&length="
+					+ 42;
+
+			DownloadXmlTask downloadXmlTask = new DownloadXmlTask();
+			downloadXmlTask.execute(urlString);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Closes the stream even when parsing throws, then passes the exception on to the caller.
+	 */
+	private List<FSFDItem> loadXmlFromNetwork(String urlString)
+			throws XmlPullParserException, IOException {
+		InputStream stream = null;
+		FSFDXmlParserUtil videoXmlParser = new FSFDXmlParserUtil(getActivity());
+		List<FSFDItem> videos;
+
+		try {
+			stream = downloadUrl(urlString);
+			videos = videoXmlParser.parse(stream);
+		} finally {
+			if (stream != null) {
+				stream.close();
+			}
+		}
+		return videos;
+	}
+
+	/**
+	 * Results from later pages are appended to the same list the adapter holds, so the grid grows
+	 * rather than being replaced.
+	 */
+	public void bindView(List<FSFDItem> result) {
+		if (filmData != null && videoAdapter != null) {
+			filmData.addAll(result);
+			videoAdapter.notifyDataSetChanged();
+		} else {
+			filmData = new LinkedList<FSFDItem>();
+			filmData.addAll(result);
+			videoAdapter = new FSFDListAdapter(context, filmData);
+			listView.setAdapter(videoAdapter);
+
+		}
+	}
+
+
+	private InputStream downloadUrl(String urlString) throws IOException {
+		URL url = new URL(urlString);
+		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		// Gives up after 15 s connecting or 10 s waiting for data, surfacing as an IOException.
+		conn.setReadTimeout(10000);
+		conn.setConnectTimeout(15000);
+		conn.setRequestMethod("GET");
+		conn.setDoInput(true);
+		// Starts the query
+		conn.connect();
+		InputStream stream = conn.getInputStream();
+		return stream;
+	}
+
+	private class DownloadXmlTask extends AsyncTask<String, Void, List<FSFDItem>> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			((FSFDDetail) context).setSupportProgressBarIndeterminateVisibility(true);
+		}
+
+		@Override
+		protected List<FSFDItem> doInBackground(String... urls) {
+			List<FSFDItem> entries = null;
+			// When offline, cached items are returned instead, with no offset, so each load-more
+			// appends the whole cache again.
+			if (!FSFDHttpUtil.isNetworkConnected()) {
+				entries = FSFDDbUtils.getAllCached();
+			} else {
+				try {
+
+					entries = loadXmlFromNetwork(urls[0]);
+				} catch (IOException e) {
+					// Toasts must be shown on the UI thread, while this method runs in the
+					// background.
+					context.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(context, getResources().getString(R.string.connection_error),Toast.LENGTH_SHORT).show();
+						}
+					});
+				} catch (XmlPullParserException e) {
+					context.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(context, getResources().getString(R.string.connection_xml_error),Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
+			}
+			return entries;
+		}
+
+		@Override
+		protected void onPostExecute(List<FSFDItem> result) {
+			((FSFDDetail) context).setSupportProgressBarIndeterminateVisibility(false);
+
+			// A null result means an error was already toasted, so the grid is left as it is.
+			if (null != result) {
+				bindView(result);
+			}
+		}
+	}
+
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+}
