@@ -281,7 +281,7 @@ public class FSFDDetail extends SherlockFragmentActivity implements OnSuggestion
 
 	PackageInfo info;
 	public FSFDItem getFilmItem() {
-		return null;
+		return filmItem;
 	}
 	
 	public void ROMTYPE(String title) {

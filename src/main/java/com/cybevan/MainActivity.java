@@ -290,10 +290,11 @@ public class MainActivity extends SherlockFragmentActivity implements
 		// destroys and recreates these fragments while the user swipes.
 		mPager.setOffscreenPageLimit(5);
 		mIndicator = (TabPageIndicator) findViewById(R.id.indicator);
-		mIndicator.setViewPager(mPager);
+		mIndicator.setViewPager(mPager, 1);
 		
 		// load the content font asset (the result is not used)
 		Typeface.createFromAsset(getAssets() , getResources().getString(R.string.font_noidung));		
+		Warning_Now_Start();
 	}
 
 

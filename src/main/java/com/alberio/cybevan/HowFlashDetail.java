@@ -40,7 +40,7 @@ public class HowFlashDetail extends SherlockFragmentActivity {
 	}
 
 	public HowFlashItem getFilmItem() {
-		return null;
+		return filmItem;
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class NhaSx_ListViewFrag extends Fragment {
 					 
 					 from+=FSFDConfig.LENGTH_OF_LOAD;
 					 if(videosUrl.contains("random"))
-						 loadVideo(String.format(FSFDConfig.RANDOM,from,FSFDConfig.LENGTH_OF_LOAD));
+						 loadVideo(String.format(FSFDConfig.RANDOM_NHASX,from,FSFDConfig.LENGTH_OF_LOAD));
 					 else loadVideo(String.format(FSFDConfig.NEW_NHASX,from,FSFDConfig.LENGTH_OF_LOAD));
 			    	
 				 }

@@ -133,7 +133,7 @@ public class ModelList_Theo_NhaSx extends SherlockActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && loadMore) {
                     from = from + 42;
-                    loadVideo(String.format("http://firmware.example/@owner/APP-FSFD/phone_listall.php?model_name=%s", from, 42));
+                    loadVideo(String.format("%s&from=%s&length=%s", videoSearchUrl, from, 42));
                 }
             }
         });

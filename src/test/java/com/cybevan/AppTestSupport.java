@@ -1,0 +1,128 @@
+package com.cybevan;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+
+
+import com.actionbarsherlock.internal.view.menu.MenuWrapper;
+import com.actionbarsherlock.view.Menu;
+import com.cybevan.stub.FirmwareServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** Shared by the tests: the stand-in server as the app's proxy, waiting, menus and paging. */
+public final class AppTestSupport {
+	private static FirmwareServer server;
+
+	private AppTestSupport() {
+	}
+
+	/** The stand-in server, started once for the test run and set as the JVM's HTTP proxy. */
+	public static synchronized FirmwareServer server() {
+		if (server == null) {
+			try {
+				server = FirmwareServer.start();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		server.useAsProxy();
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds, while background work goes on. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Whether a request whose path and query contain the given text reached the stand-in. */
+	public static boolean requested(String part) {
+		for (String request : server().requests()) {
+			if (request.contains(part)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static int count(AbsListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	/** Waits for the list's adapter to hold the given number of rows. */
+	public static void waitForRows(AbsListView list, int rows) {
+		waitFor(rows + " rows", () -> count(list) == rows);
+	}
+
+	/** A row's view, as the list would show it. */
+	public static View row(AbsListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Scrolls the list to its end and lets it stop there, as the user does to page. */
+	public static void scrollToEnd(AbsListView list) {
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+		int total = count(list);
+		listener.onScroll(list, Math.max(0, total - 1), Math.min(1, total), total);
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Builds the screen's action bar menu as ActionBarSherlock does; items are found by title. */
+	public static RoboMenu menu(Object activity) {
+		RoboMenu menu = new RoboMenu(RuntimeEnvironment.getApplication());
+		ReflectionHelpers.callInstanceMethod(activity, "onCreateOptionsMenu",
+				ReflectionHelpers.ClassParameter.from(Menu.class, new MenuWrapper(menu)));
+		return menu;
+	}
+
+	public static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!online) {
+			shadowOf(cm).setActiveNetworkInfo(null);
+		}
+	}
+
+	/** The first view below root whose text is the given one. */
+	public static View findText(View root, String text) {
+		if (root instanceof android.widget.TextView
+				&& text.equals(((android.widget.TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
