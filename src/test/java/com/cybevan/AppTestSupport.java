@@ -13,7 +13,9 @@ import android.widget.ListAdapter;
 
 
 import com.actionbarsherlock.internal.view.menu.MenuWrapper;
+import com.actionbarsherlock.internal.widget.CollapsibleActionViewWrapper;
 import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.widget.SearchView;
 import com.cybevan.stub.FirmwareServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +101,11 @@ public final class AppTestSupport {
 		ReflectionHelpers.callInstanceMethod(activity, "onCreateOptionsMenu",
 				ReflectionHelpers.ClassParameter.from(Menu.class, new MenuWrapper(menu)));
 		return menu;
+	}
+
+	/** The SearchView of the menu's search item, as the user types into it. */
+	public static SearchView searchView(RoboMenu menu) {
+		return (SearchView) ((CollapsibleActionViewWrapper) menu.findMenuItem("Search").getActionView()).unwrap();
 	}
 
 	public static void setOnline(boolean online) {

@@ -4,16 +4,32 @@ import static com.cybevan.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.daldaren.cybevan.FSFDDbUtils;
+import com.daldaren.cybevan.FSFDItem;
 import com.daldaren.cybevan.FSFDStartService;
+import com.fenvitro.cybevan.MainListOffline;
+import com.talnoro.cybevan.ModelList_Theo_NhaSx;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -23,10 +39,19 @@ public class MainActivityTest {
 		server();
 	}
 
+	private static MainActivity start() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static GridView tabList(MainActivity activity, int tab) {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		return (GridView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView()
+				.findViewById(R.id.listVideoView);
+	}
+
 	@Test
-	public void startsWithFiveTabsOnBrands() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity activity = controller.get();
+	public void startsWithFiveTabsOnBrandsTheServiceTheNoteAndTheAd() {
+		MainActivity activity = start();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals("HOME", pager.getAdapter().getPageTitle(0));
@@ -35,5 +60,178 @@ public class MainActivityTest {
 		assertEquals("Firmware Catalog", activity.getSupportActionBar().getTitle().toString());
 		assertEquals(FSFDStartService.class.getName(),
 				shadowOf(activity).getNextStartedService().getComponent().getClassName());
+		assertFalse(ShadowLog.getLogsForTag("StartAppStandIn").isEmpty());
+
+		// the start-up note, until "don't show again" is ticked and confirmed
+		Dialog note = ShadowDialog.getLatestDialog();
+		assertTrue(note.isShowing());
+		((CheckBox) note.findViewById(R.id.checkbox)).setChecked(true);
+		note.findViewById(R.id.btnGot_it).performClick();
+		ShadowDialog.reset();
+		start();
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void homeTabShowsColouredBrandsThatOpenTheirModelsAndPages() {
+		MainActivity activity = start();
+		GridView brands = tabList(activity, 0);
+		waitForRows(brands, 7);
+		FSFDItem first = (FSFDItem) brands.getAdapter().getItem(0);
+		assertEquals("SAMSUNG", first.nhasx);
+		TextView name = (TextView) row(brands, 0).findViewById(R.id.txtNhaSx);
+		assertEquals(Color.parseColor("#0033CC"), name.getCurrentTextColor());
+
+		row(brands, 0).performClick();
+		Intent models = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ModelList_Theo_NhaSx.class.getName(), models.getComponent().getClassName());
+		assertTrue(models.getStringExtra("VIDEO_SEARCH_URL").endsWith("phone_listall.php?model_list=SAMSUNG"));
+
+		scrollToEnd(brands);
+		waitFor("the next page of brands", () -> requested("nhasx_list.php?from=42&length=42"));
+	}
+
+	@Test
+	public void brandsTabListsBrandsOpensModelsAndPagesTheBrandList() {
+		MainActivity activity = start();
+		GridView brands = tabList(activity, 1);
+		waitForRows(brands, 7);
+		row(brands, 2).performClick();
+		Intent models = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ModelList_Theo_NhaSx.class.getName(), models.getComponent().getClassName());
+
+		scrollToEnd(brands);
+		waitFor("the next random page of brands", () -> requested("nhasx_list.php?random=xxx&from=42&length=42"));
+		waitFor("the page to be read", () -> count(brands) == 7);
+	}
+
+	@Test
+	public void latestTabListsNewestFirstAndPages() {
+		GridView latest = tabList(start(), 2);
+		waitForRows(latest, 42);
+		FSFDItem first = (FSFDItem) latest.getAdapter().getItem(0);
+		FSFDItem second = (FSFDItem) latest.getAdapter().getItem(1);
+		assertTrue(first.date_post.compareTo(second.date_post) > 0);
+		scrollToEnd(latest);
+		waitForRows(latest, 60);
+	}
+
+	private static int position(GridView list, String romType, String version) {
+		for (int i = 0; i < count(list); i++) {
+			FSFDItem item = (FSFDItem) list.getAdapter().getItem(i);
+			if (item.rom_type.equals(romType) && (version == null || item.android_version.equals(version))) {
+				return i;
+			}
+		}
+		throw new AssertionError("no " + romType + " " + version);
+	}
+
+	@Test
+	public void firmwareRowsShowBadgesAndAnswerTheirClicks() {
+		MainActivity activity = start();
+		GridView latest = tabList(activity, 2);
+		waitForRows(latest, 42);
+		String[][] badges = { { "Stock", "Marshmallow", "MM" }, { "Stock", "Lollipop", "LL" },
+				{ "Stock", "Nougat", "Others" }, { "Full-Factory", null, "R" }, { "Tips-Tricks", null, "TIPS" },
+				{ "Solution", null, "Sol" }, { "Sboot", null, "Sboot" } };
+		for (String[] badge : badges) {
+			TextView version = (TextView) row(latest, position(latest, badge[0], badge[1])).findViewById(R.id.txtVersion);
+			assertEquals(badge[2], version.getText().toString());
+		}
+
+		int position = position(latest, "Stock", null);
+		FSFDItem item = (FSFDItem) latest.getAdapter().getItem(position);
+		row(latest, position).performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FSFDDetail.class.getName(), detail.getComponent().getClassName());
+		assertSame(item, detail.getSerializableExtra("VIDEO_OBJECT"));
+		waitFor("the view report", () -> requested("phone_viewer.php?id=" + item.bvId + "&"));
+
+		row(latest, position).findViewById(R.id.txtModel_Name).performClick();
+		assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("VIDEO_SEARCH_URL")
+				.endsWith("phone_listall.php?model_name=" + item.model_name));
+		row(latest, position).findViewById(R.id.txtModel_Code).performClick();
+		assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("VIDEO_SEARCH_URL")
+				.endsWith("phone_listall.php?model_code=" + item.model_code));
+		row(latest, position).findViewById(R.id.imgThuoctinh).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		row(latest, position).findViewById(R.id.txtVersion).performClick();
+		assertNotNull(ShadowToast.getLatestToast());
+
+		// the star saves a favourite, then opens the favourites screen
+		row(latest, position).findViewById(R.id.txtAdd_watchlist).performClick();
+		assertEquals(item.bvId, FSFDDbUtils.getAllFavorite().get(0).bvId);
+		row(latest, position).findViewById(R.id.txtAdd_watchlist).performClick();
+		assertEquals(FSFDFavorite.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void favoritesTabListsFavouritesAndRemovesTheFavouriteRow() {
+		FSFDItem cached = new FSFDItem("7", "SAMSUNG Galaxy S7", "", "SAMSUNG", "Galaxy_S7", "SM-G930F", "",
+				"", "", "", "Nougat", "Stock", "", "10", "2017-01-02");
+		cached.save();
+		FSFDItem favourite = new FSFDItem("7", "SAMSUNG Galaxy S7", "", "SAMSUNG", "Galaxy_S7", "SM-G930F", "",
+				"", "", "", "Nougat", "Stock", "", "10", "2017-01-02");
+		favourite.is_favorite = 1;
+		favourite.save();
+
+		GridView favourites = tabList(start(), 4);
+		assertEquals(1, count(favourites));
+		row(favourites, 0).findViewById(R.id.txtAdd_watchlist).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnGot_it).performClick();
+		assertTrue(FSFDDbUtils.getAllFavorite().isEmpty());
+		assertEquals(1, FSFDDbUtils.getAllCached().size());
+	}
+
+	@Test
+	public void emptyFavoritesTabShowsNothingFound() {
+		MainActivity activity = start();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		assertNotNull(findText(((FragmentPagerAdapter) pager.getAdapter()).getItem(4).getView(),
+				activity.getString(R.string.nothing_in_favorite)));
+	}
+
+	@Test
+	public void menuSearchesRefreshesAndOpensScreens() {
+		MainActivity activity = start();
+		RoboMenu menu = menu(activity);
+		searchView(menu).setQuery("galaxy s7", true);
+		Intent search = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FSFDSearch.class.getName(), search.getComponent().getClassName());
+		assertTrue(search.getStringExtra("VIDEO_SEARCH_URL").endsWith("phone_listall.php?title=galaxy+s7"));
+
+		menu.findMenuItem("Favorites").click();
+		assertEquals(FSFDFavorite.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		menu.findMenuItemContaining("Newest").click();
+		assertEquals(MoiNhat.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		menu.findMenuItemContaining("rate").click();
+		Intent rate = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, rate.getAction());
+		assertEquals("market://details?id=com.cybevan", rate.getDataString());
+		menu.findMenuItemContaining("Refresh").click();
+		assertTrue(activity.isFinishing());
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void upShowsInformationAndBackAsksBeforeLeaving() {
+		MainActivity activity = start();
+		activity.onOptionsItemSelected(new com.actionbarsherlock.internal.view.menu.MenuItemWrapper(
+				new org.robolectric.fakes.RoboMenuItem(android.R.id.home)));
+		Dialog info = ShadowDialog.getLatestDialog();
+		assertNotNull(info.findViewById(R.id.webView1));
+		assertTrue(info.isShowing());
+
+		activity.onBackPressed();
+		Dialog exit = ShadowDialog.getLatestDialog();
+		exit.findViewById(R.id.btnGot_it).performClick();
+		assertFalse(exit.isShowing());
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+		assertTrue(activity.isFinishing());
 	}
 }

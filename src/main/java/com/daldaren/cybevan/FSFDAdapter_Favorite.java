@@ -124,7 +124,7 @@ public class FSFDAdapter_Favorite extends ArrayAdapter<FSFDItem> {
                
                
         		
-        					final List<FSFDItem> list = FSFDDbUtils.getFilmItemById(item.bvId);
+        					final List<FSFDItem> list = FSFDDbUtils.getFavoriteFilmItemById(item.bvId);
         					
         					if(list!=null && list.size()>0)
         					{
