@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.daldaren.cybevan.FSFDDbUtils;
 import com.daldaren.cybevan.FSFDItem;
 import com.daldaren.cybevan.FSFDStartService;
-import com.fenvitro.cybevan.MainListOffline;
 import com.talnoro.cybevan.ModelList_Theo_NhaSx;
 
 import org.junit.Before;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
