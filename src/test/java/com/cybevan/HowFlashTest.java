@@ -1,0 +1,67 @@
+package com.cybevan;
+
+import static com.cybevan.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alberio.cybevan.HowFlashDetail;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HowFlashTest {
+
+	@Before
+	public void setUp() {
+		server();
+	}
+
+	private static FragmentPagerAdapter pages(android.app.Activity activity) {
+		return (FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter();
+	}
+
+	@Test
+	public void howToFlashTabListsPagesAndOpensAGuide() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("HOW TO FLASH", pages(main).getPageTitle(3));
+		GridView grid = (GridView) pages(main).getItem(3).getView().findViewById(R.id.listVideoView);
+		waitForRows(grid, 22);
+		View first = row(grid, 0);
+		assertEquals("How to flash Samsung with a PIT file & CSC",
+				((TextView) first.findViewById(R.id.txtTieude)).getText().toString());
+		ImageView picture = (ImageView) first.findViewById(R.id.imgHinh);
+		waitFor("the guide's picture", () -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
+		scrollToEnd(grid);
+		waitForRows(grid, 26);
+
+		first.performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(HowFlashDetail.class.getName(), intent.getComponent().getClassName());
+		HowFlashDetail detail = Robolectric.buildActivity(HowFlashDetail.class, intent).setup().get();
+		assertEquals("26", detail.getFilmItem().flash_id);
+		waitFor("the view report", () -> requested("flashhow_viewer.php?id=26"));
+
+		View info = pages(detail).getItem(0).getView();
+		WebView web = (WebView) info.findViewById(R.id.webView1);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("flash Samsung devices with a PIT file & CSC"));
+		info.findViewById(R.id.imgChulon).performClick();
+		int bigger = web.getSettings().getDefaultFontSize();
+		info.findViewById(R.id.imgChunho).performClick();
+		assertEquals(bigger - 1, web.getSettings().getDefaultFontSize());
+	}
+}
