@@ -254,7 +254,7 @@ public class FSFDSearch extends SherlockActivity {
 		if (extras != null) {
 			videoSearchUrl = extras.getString("VIDEO_SEARCH_URL");
 			title = extras.getString("title");
-			mieuta = extras.getString("mieuta");
+			mieuta = extras.getString("mieuta", "");
 		}
 		getSupportActionBar().setIcon(R.drawable.ic_launcher);
 		// The spinner stays hidden until a load starts; DownloadXmlTask turns it on and off.

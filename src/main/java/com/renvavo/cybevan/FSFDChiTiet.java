@@ -66,7 +66,7 @@ public class FSFDChiTiet extends Fragment {
 	String htmlFilename = "how_to_download_file.html";
 	private String share_via;
 	ClipboardManager clipboard; 
-    private int fontSize = 15;
+    private int fontSize = 16;
 	protected static final String PREFS_NAME = null;
 
 	public FSFDChiTiet() {
