@@ -55,7 +55,11 @@ public class DetailTest {
 		GridView related = (GridView) tab(detail, 1).findViewById(R.id.listVideoView);
 		waitForRows(related, 20);
 		for (int i = 0; i < 20; i++) {
-			assertEquals("SAMSUNG", ((FSFDItem) related.getAdapter().getItem(i)).nhasx);
+			FSFDItem item = (FSFDItem) related.getAdapter().getItem(i);
+			assertEquals("SAMSUNG", item.nhasx);
+			if (item.rom_type.equals("Solution")) {
+				assertEquals("Sol", ((TextView) row(related, i).findViewById(R.id.txtVersion)).getText().toString());
+			}
 		}
 		waitForRows((GridView) tab(detail, 2).findViewById(R.id.listVideoView), 42);
 		assertTrue(requested("phone_listall.php?hot=xxx&from=0&length=42"));

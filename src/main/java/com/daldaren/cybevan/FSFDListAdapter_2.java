@@ -143,7 +143,7 @@ public class FSFDListAdapter_2 extends ArrayAdapter<FSFDItem> {
 			holder.txtVersion.setText("Sboot");
 			holder.txtVersion.setBackgroundResource(R.drawable.mauxanh);
 		}else
-		if(item.rom_type.equals("Sol")){
+		if(item.rom_type.equals("Solution")){
 			holder.txtVersion.setText("Sol");
 			holder.txtTieude.setTextColor(Color.RED);
 			holder.txtVersion.setBackgroundResource(R.drawable.maudo);
