@@ -3,13 +3,17 @@ package com.cybevan;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 
 
@@ -64,14 +68,30 @@ public final class AppTestSupport {
 		}
 	}
 
-	/** Whether a request whose path and query contain the given text reached the stand-in. */
-	public static boolean requested(String part) {
+	/** How many requests whose path and query contain the given text reached the stand-in. */
+	public static int hits(String part) {
+		int n = 0;
 		for (String request : server().requests()) {
 			if (request.contains(part)) {
-				return true;
+				n++;
 			}
 		}
-		return false;
+		return n;
+	}
+
+	public static boolean requested(String part) {
+		return hits(part) > 0;
+	}
+
+	/** The view of a pager screen's tab, once the pager has made it. */
+	public static View tab(Activity activity, int position) {
+		FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter();
+		waitFor("tab " + position, () -> tabs.getItem(position).getView() != null);
+		return tabs.getItem(position).getView();
+	}
+
+	public static GridView tabList(Activity activity, int position) {
+		return (GridView) tab(activity, position).findViewById(R.id.listVideoView);
 	}
 
 	public static int count(AbsListView list) {

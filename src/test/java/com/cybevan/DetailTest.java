@@ -52,7 +52,7 @@ public class DetailTest {
 		assertEquals("DETAILS", tabs.getPageTitle(0));
 		assertEquals("RELATED", tabs.getPageTitle(1));
 		assertEquals("MOST VIEW", tabs.getPageTitle(2));
-		GridView related = (GridView) tab(detail, 1).findViewById(R.id.listVideoView);
+		GridView related = tabList(detail, 1);
 		waitForRows(related, 20);
 		for (int i = 0; i < 20; i++) {
 			FSFDItem item = (FSFDItem) related.getAdapter().getItem(i);
@@ -61,7 +61,7 @@ public class DetailTest {
 				assertEquals("Sol", ((TextView) row(related, i).findViewById(R.id.txtVersion)).getText().toString());
 			}
 		}
-		waitForRows((GridView) tab(detail, 2).findViewById(R.id.listVideoView), 42);
+		waitForRows(tabList(detail, 2), 42);
 		assertTrue(requested("phone_listall.php?hot=xxx&from=0&length=42"));
 	}
 
@@ -164,12 +164,6 @@ public class DetailTest {
 		return Robolectric.buildActivity(FSFDDetail.class, intent).setup().get();
 	}
 
-	private static View tab(FSFDDetail detail, int position) {
-		FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) detail.findViewById(R.id.pager)).getAdapter();
-		waitFor("tab " + position, () -> tabs.getItem(position).getView() != null);
-		return tabs.getItem(position).getView();
-	}
-
 	/** Opens a menu dialog, taps one of its entries and returns the screen it started, if any. */
 	private static Intent pick(Activity activity, Runnable openMenu, int entry) {
 		openMenu.run();
@@ -193,15 +187,5 @@ public class DetailTest {
 
 	private static String text(int id) {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-	}
-
-	private static int hits(String part) {
-		int n = 0;
-		for (String request : server().requests()) {
-			if (request.contains(part)) {
-				n++;
-			}
-		}
-		return n;
 	}
 }

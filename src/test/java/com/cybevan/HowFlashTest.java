@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,15 +29,11 @@ public class HowFlashTest {
 		server();
 	}
 
-	private static FragmentPagerAdapter pages(android.app.Activity activity) {
-		return (FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter();
-	}
-
 	@Test
 	public void howToFlashTabListsPagesAndOpensAGuide() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals("HOW TO FLASH", pages(main).getPageTitle(3));
-		GridView grid = (GridView) pages(main).getItem(3).getView().findViewById(R.id.listVideoView);
+		assertEquals("HOW TO FLASH", ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getPageTitle(3));
+		GridView grid = tabList(main, 3);
 		waitForRows(grid, 22);
 		View first = row(grid, 0);
 		assertEquals("How to flash Samsung with a PIT file & CSC",
@@ -56,7 +51,7 @@ public class HowFlashTest {
 		assertEquals("26", detail.getFilmItem().flash_id);
 		waitFor("the view report", () -> requested("flashhow_viewer.php?id=26"));
 
-		View info = pages(detail).getItem(0).getView();
+		View info = tab(detail, 0);
 		WebView web = (WebView) info.findViewById(R.id.webView1);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("flash Samsung devices with a PIT file & CSC"));
 		info.findViewById(R.id.imgChulon).performClick();

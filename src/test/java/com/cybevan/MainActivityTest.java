@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -39,12 +38,6 @@ public class MainActivityTest {
 
 	private static MainActivity start() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	private static GridView tabList(MainActivity activity, int tab) {
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-		return (GridView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView()
-				.findViewById(R.id.listVideoView);
 	}
 
 	@Test
@@ -185,9 +178,7 @@ public class MainActivityTest {
 	@Test
 	public void emptyFavoritesTabShowsNothingFound() {
 		MainActivity activity = start();
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-		assertNotNull(findText(((FragmentPagerAdapter) pager.getAdapter()).getItem(4).getView(),
-				activity.getString(R.string.nothing_in_favorite)));
+		assertNotNull(findText(tab(activity, 4), activity.getString(R.string.nothing_in_favorite)));
 	}
 
 	@Test

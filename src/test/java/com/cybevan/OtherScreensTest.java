@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -50,12 +49,6 @@ public class OtherScreensTest {
 	@Before
 	public void setUp() {
 		server();
-	}
-
-	/** The pager's fragment at the given tab. */
-	private static Fragment tab(Activity activity, int index) {
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
 	}
 
 	/** The newest firmware as the stand-in answers it, read by the app's parser. */
@@ -111,7 +104,7 @@ public class OtherScreensTest {
 	@Test
 	public void newestUpdatesPagesAndMenu() {
 		MoiNhat screen = Robolectric.buildActivity(MoiNhat.class).setup().get();
-		GridView grid = (GridView) tab(screen, 0).getView().findViewById(R.id.listVideoView);
+		GridView grid = tabList(screen, 0);
 		waitForRows(grid, 42);
 		scrollToEnd(grid);
 		waitForRows(grid, 60);
@@ -130,7 +123,7 @@ public class OtherScreensTest {
 	@Test
 	public void requestFirmwareFromHomeTabSendsModelThroughChooser() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		tab(main, 0).getView().findViewById(R.id.txtRequest).performClick();
+		tab(main, 0).findViewById(R.id.txtRequest).performClick();
 		Request_Firmware request = open(Request_Firmware.class, shadowOf(main).getNextStartedActivity());
 
 		request.findViewById(R.id.btnSend).performClick();
@@ -214,7 +207,8 @@ public class OtherScreensTest {
 	public void publicDialogsShowWhenCalled() throws Exception {
 		MoiNhat moiNhat = Robolectric.buildActivity(MoiNhat.class).setup().get();
 		FSFDDetail detail = detail(newestPhone());
-		FSFDChiTiet chiTiet = (FSFDChiTiet) tab(detail, 0);
+		FSFDChiTiet chiTiet = (FSFDChiTiet) ((FragmentPagerAdapter) ((ViewPager) detail.findViewById(R.id.pager))
+				.getAdapter()).getItem(0);
 		Intent search = new Intent().putExtra("VIDEO_SEARCH_URL", "http://firmware-host.example/APP-FSFD/phone_listall.php?title=LG")
 				.putExtra("title", "LG").putExtra("mieuta", "<p>LG</p>").putExtra("model_name", "G5");
 		FSFDSearch fsfdSearch = Robolectric.buildActivity(FSFDSearch.class, search).setup().get();

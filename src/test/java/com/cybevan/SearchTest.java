@@ -188,14 +188,4 @@ public class SearchTest {
 	private static FSFDItem item(GridView grid, int position) {
 		return (FSFDItem) grid.getAdapter().getItem(position);
 	}
-
-	private static int hits(String part) {
-		int n = 0;
-		for (String request : server().requests()) {
-			if (request.contains(part)) {
-				n++;
-			}
-		}
-		return n;
-	}
 }

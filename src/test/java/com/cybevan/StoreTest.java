@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
 import com.daldaren.cybevan.FSFDDbUtils;
@@ -101,12 +99,6 @@ public class StoreTest {
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 		return activity;
-	}
-
-	private static GridView tabList(Activity activity, int tab) {
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-		return (GridView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView()
-				.findViewById(R.id.listVideoView);
 	}
 
 	@Test
