@@ -60,7 +60,7 @@ public class FSFDHttpUtil {
 					in.close();
 					body = out.toString("UTF-8");
 				} catch (IOException e) {
-					body = null;
+					// no body: onFail
 				}
 				final String response = body;
 				handler.post(new Runnable() {
