@@ -29,16 +29,21 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the stand-in server as the app's proxy, waiting, menus and paging. */
 public final class AppTestSupport {
 	private static FirmwareServer server;
+	private static int firstRequest;
 
 	private AppTestSupport() {
 	}
 
-	/** The stand-in server, started once for the test run and set as the JVM's HTTP proxy. */
+	/**
+	 * The stand-in server, started once for the test run and set as the JVM's HTTP proxy; a test
+	 * calls it first, and requests() then counts from there.
+	 */
 	public static synchronized FirmwareServer server() {
 		if (server == null) {
 			try {
@@ -48,7 +53,14 @@ public final class AppTestSupport {
 			}
 		}
 		server.useAsProxy();
+		firstRequest = server.requests().size();
 		return server;
+	}
+
+	/** The requests that reached the stand-in since the test began. */
+	public static List<String> requests() {
+		List<String> all = server.requests();
+		return all.subList(firstRequest, all.size());
 	}
 
 	/** Runs the main looper until the condition holds, while background work goes on. */
@@ -71,7 +83,7 @@ public final class AppTestSupport {
 	/** How many requests whose path and query contain the given text reached the stand-in. */
 	public static int hits(String part) {
 		int n = 0;
-		for (String request : server().requests()) {
+		for (String request : requests()) {
 			if (request.contains(part)) {
 				n++;
 			}

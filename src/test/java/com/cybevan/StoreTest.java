@@ -68,7 +68,7 @@ public class StoreTest {
 
 	private static int dailyDownloads() {
 		int count = 0;
-		for (String request : server().requests()) {
+		for (String request : requests()) {
 			if (request.endsWith("phone_listall.php")) {
 				count++;
 			}
