@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HowFlashTest {
@@ -54,9 +55,20 @@ public class HowFlashTest {
 		View info = tab(detail, 0);
 		WebView web = (WebView) info.findViewById(R.id.webView1);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("flash Samsung devices with a PIT file & CSC"));
-		info.findViewById(R.id.imgChulon).performClick();
-		int bigger = web.getSettings().getDefaultFontSize();
+		assertEquals(16, web.getSettings().getDefaultFontSize());
 		info.findViewById(R.id.imgChunho).performClick();
-		assertEquals(bigger - 1, web.getSettings().getDefaultFontSize());
+		assertEquals(15, web.getSettings().getDefaultFontSize());
+		info.findViewById(R.id.imgChulon).performClick();
+		info.findViewById(R.id.imgChulon).performClick();
+		assertEquals(17, web.getSettings().getDefaultFontSize());
+
+		info.findViewById(R.id.imgBackhome).performClick();
+		Intent home = shadowOf(detail).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		setOnline(false);
+		info.findViewById(R.id.imgBackhome).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		assertEquals(detail.getString(R.string.please_check_connection), ShadowToast.getTextOfLatestToast());
 	}
 }

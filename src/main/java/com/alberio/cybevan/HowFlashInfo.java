@@ -2,6 +2,7 @@ package com.alberio.cybevan;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,7 +16,9 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
+import com.cybevan.MainActivity;
 import com.cybevan.R;
 import com.daldaren.cybevan.FSFDHttpUtil;
 
@@ -26,7 +29,7 @@ public class HowFlashInfo extends Fragment{
 	private RelativeLayout layout_ads;
 	private WebView webView;
 	private FrameLayout layout;
-	private int fontSize = 18;
+	private int fontSize = 16;
 	private String top_html = "<html><head>"
 			+"<style type=\"text/css\">"
 			+"@font-face {"
@@ -126,7 +129,13 @@ public class HowFlashInfo extends Fragment{
 		imgBackhome.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FSFDHttpUtil.isNetworkConnected();
+				if(FSFDHttpUtil.isNetworkConnected()){
+					Intent intent = new Intent(context, MainActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					context.startActivity(intent);
+				} else {
+					Toast.makeText(context, getResources().getString(R.string.please_check_connection), Toast.LENGTH_LONG).show();
+				}
 			}
 		});
 		
