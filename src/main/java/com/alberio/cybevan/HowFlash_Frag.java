@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.cybevan.MainActivity;
 import com.cybevan.R;
 import com.daldaren.cybevan.FSFDImageUtil;
+import com.daldaren.cybevan.FSFDXmlParserUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -179,13 +180,13 @@ public class HowFlash_Frag extends Fragment {
 			}
 			String name = parser.getName();
 			if (name.equals("retCode")) {
-				if (readText(parser).equals("0")) {
+				if (FSFDXmlParserUtil.readText(parser).equals("0")) {
 					return null;
 				}
 			} else if (name.equals("film")) {
 				guides.add(readGuide(parser));
 			} else {
-				skip(parser);
+				FSFDXmlParserUtil.skip(parser);
 			}
 		}
 		return guides;
@@ -199,43 +200,20 @@ public class HowFlash_Frag extends Fragment {
 			}
 			String name = parser.getName();
 			if (name.equals("flash_id")) {
-				item.flash_id = readText(parser);
+				item.flash_id = FSFDXmlParserUtil.readText(parser);
 			} else if (name.equals("flash_name")) {
-				item.flash_name = readText(parser);
+				item.flash_name = FSFDXmlParserUtil.readText(parser);
 			} else if (name.equals("flash_image")) {
-				item.flash_image = readText(parser);
+				item.flash_image = FSFDXmlParserUtil.readText(parser);
 			} else if (name.equals("flash_noidung")) {
-				item.flash_noidung = readText(parser);
+				item.flash_noidung = FSFDXmlParserUtil.readText(parser);
 			} else if (name.equals("viewer")) {
-				item.viewer = readText(parser);
+				item.viewer = FSFDXmlParserUtil.readText(parser);
 			} else {
-				skip(parser);
+				FSFDXmlParserUtil.skip(parser);
 			}
 		}
 		return item;
-	}
-
-	private static String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
-		String result = "";
-		if (parser.next() == XmlPullParser.TEXT) {
-			result = parser.getText();
-			parser.nextTag();
-		}
-		return result;
-	}
-
-	private static void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
-		int depth = 1;
-		while (depth != 0) {
-			switch (parser.next()) {
-			case XmlPullParser.START_TAG:
-				depth++;
-				break;
-			case XmlPullParser.END_TAG:
-				depth--;
-				break;
-			}
-		}
 	}
 
 	/**

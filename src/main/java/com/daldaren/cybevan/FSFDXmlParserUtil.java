@@ -323,7 +323,7 @@ public class FSFDXmlParserUtil {
      * Returns the element's text and leaves the parser on its END_TAG. For an empty element next()
      * is already the END_TAG, so "" is returned without moving further.
      */
-    private String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
+    public static String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
         String result = "";
         if(parser.next() == XmlPullParser.TEXT){
             result = parser.getText();
@@ -336,7 +336,7 @@ public class FSFDXmlParserUtil {
     }
 
     // Skips the current element including all of its nested children.
-    private void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
+    public static void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
         // Must be called on a START_TAG; depth counts nesting so the loop stops on the matching
         // END_TAG. Example: <a><b/></a> goes 1, 2, 1, 0.
         if(parser.getEventType() !=XmlPullParser.START_TAG){
