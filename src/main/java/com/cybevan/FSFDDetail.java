@@ -172,7 +172,7 @@ public class FSFDDetail extends SherlockFragmentActivity implements OnSuggestion
             filmItem = (FSFDItem) extras.getSerializable("VIDEO_OBJECT");
 		}
         getSupportActionBar().setIcon(R.drawable.ic_launcher);
-        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context.setProgressBarIndeterminateVisibility(false);
         setSupportProgressBarIndeterminateVisibility(false);
         BitmapDrawable bg = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_main_top_bg);
@@ -191,7 +191,7 @@ public class FSFDDetail extends SherlockFragmentActivity implements OnSuggestion
       if (!FSFDHttpUtil.isNetworkConnected()) {
   		Intent intent = new Intent(context, MainListOffline.class);
   		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-          intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
   		context.startActivity(intent);
   		context.finish();
       }

@@ -154,7 +154,7 @@ public class FSFDFavorite extends SherlockFragmentActivity{
 			BitmapDrawable bg = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_main_top_bg);
 			getSupportActionBar().setBackgroundDrawable(bg);
 
-		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setIcon(R.drawable.ic_launcher);
 		getSupportActionBar().setTitle(Html.fromHtml("<font color='#fef3d0'><b>" + getResources().getString(R.string.your_favorite_list) + "</b></font>"));
 		setSupportProgressBarIndeterminateVisibility(false);
@@ -179,7 +179,7 @@ public class FSFDFavorite extends SherlockFragmentActivity{
 		if (!FSFDHttpUtil.isNetworkConnected()) {
 			Intent intent = new Intent(context, MainListOffline.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			context.startActivity(intent);
 			// finish only schedules closing, so the rest of onCreate still runs after the
 			// redirect.

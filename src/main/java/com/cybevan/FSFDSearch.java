@@ -168,9 +168,6 @@ public class FSFDSearch extends SherlockActivity {
 					// once the user leaves it.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					context.startActivity(intent);
-					// Also starts a load into this activity's grid with the new URL, and bindView
-					// appends that result to the list already shown.
-					loadVideo(urlback);
 
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -664,10 +661,10 @@ public class FSFDSearch extends SherlockActivity {
 		@Override
 		protected List<FSFDItem> doInBackground(String... params) {
 			List<FSFDItem> cacheOrNetwork = null;
-			// Offline, the cached list from FSFDDbUtils is used and the URL is ignored; online,
-			// the URL is fetched and parsed.
+			// Offline, the cached list from FSFDDbUtils is used for the first page and the URL is
+			// ignored, and a later page brings nothing; online, the URL is fetched and parsed.
 			if (!FSFDHttpUtil.isNetworkConnected()) {
-				cacheOrNetwork = FSFDDbUtils.getAllCached();
+				cacheOrNetwork = from == 0 ? FSFDDbUtils.getAllCached() : null;
 			} else {
 				try {
 					cacheOrNetwork = loadXmlFromNetwork(params[0]);
@@ -696,10 +693,14 @@ public class FSFDSearch extends SherlockActivity {
 
 		@Override
 		protected void onPostExecute(List<FSFDItem> result) {
+			loadMore = false;
 			setSupportProgressBarIndeterminateVisibility(false);
-			// A null result from a failed fetch leaves the grid unchanged.
+			// A null result from a failed fetch leaves the grid unchanged, and that page is asked
+			// for again on the next stop at the end.
 			if (result != null) {
 				bindView(result);
+			} else if (from > 0) {
+				from -= 42;
 			}
 		}
 	}

@@ -239,7 +239,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		context = this;
 		BitmapDrawable bg = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ic_main_top_bg);
 		getSupportActionBar().setBackgroundDrawable(bg);
-        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		startService();
 		setContentView(R.layout.layout_news_main);
 		// -----------------------------------------------------------------

@@ -121,7 +121,7 @@ public class MoiNhat extends SherlockFragmentActivity implements
 		setContentView(R.layout.layout_main_trunguong_diaphuong);
 		
 		getSupportActionBar().setIcon(R.drawable.ic_new_1);
-		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(
 				Html.fromHtml("<font color='#fef3d0'><b>"
 						+ getResources()
@@ -146,7 +146,7 @@ public class MoiNhat extends SherlockFragmentActivity implements
 		{
 			Intent intent = new Intent(context, MainListOffline.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			context.startActivity(intent);
 			context.finish();
 		}

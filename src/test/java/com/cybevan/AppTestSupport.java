@@ -1,13 +1,19 @@
 package com.cybevan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 
 import com.actionbarsherlock.internal.view.menu.MenuWrapper;
@@ -23,7 +30,9 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.widget.SearchView;
 import com.cybevan.stub.FirmwareServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -80,6 +89,12 @@ public final class AppTestSupport {
 		}
 	}
 
+	/** Runs the main looper for a while, for background work that should change nothing. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor("time to pass", () -> System.currentTimeMillis() > end);
+	}
+
 	/** How many requests whose path and query contain the given text reached the stand-in. */
 	public static int hits(String part) {
 		int n = 0;
@@ -102,6 +117,28 @@ public final class AppTestSupport {
 		return tabs.getItem(position).getView();
 	}
 
+	/**
+	 * The fragment that the pager of the screen shows at a position, found as the pager's adapter
+	 * tags it, so also the one kept through a rotation or made again by a restore.
+	 */
+	public static Fragment page(FragmentActivity activity, int position) {
+		Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+		waitFor("page " + position, () -> page.getView() != null);
+		return page;
+	}
+
+	public static GridView pageList(FragmentActivity activity, int position) {
+		return (GridView) page(activity, position).getView().findViewById(R.id.listVideoView);
+	}
+
+	/** The screen made again from its saved state, as Android does after it ended the process. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T restore(ActivityController<T> screen) {
+		Bundle state = new Bundle();
+		screen.saveInstanceState(state);
+		return Robolectric.buildActivity((Class<T>) screen.get().getClass(), screen.get().getIntent()).setup(state).get();
+	}
+
 	public static GridView tabList(Activity activity, int position) {
 		return (GridView) tab(activity, position).findViewById(R.id.listVideoView);
 	}
@@ -121,11 +158,47 @@ public final class AppTestSupport {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** What a view shows: its visibility, and when visible its background, a text's words and colour, and its children's. */
+	public static String look(View view) {
+		StringBuilder look = new StringBuilder().append(view.getVisibility()).append('/');
+		if (view.getVisibility() != View.VISIBLE) {
+			return look.toString();
+		}
+		if (view instanceof TextView) {
+			look.append(((TextView) view).getText()).append('/').append(((TextView) view).getCurrentTextColor()).append('/');
+		}
+		Drawable background = view.getBackground();
+		look.append(background instanceof ColorDrawable ? ((ColorDrawable) background).getColor()
+				: background == null ? 0 : shadowOf(background).getCreatedFromResId());
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				look.append('[').append(look(((ViewGroup) view).getChildAt(i))).append(']');
+			}
+		}
+		return look.toString();
+	}
+
+	/** Each row, made for each other row first and then used again for it, looks as a new row does. */
+	public static void assertRecycledRowsLookNew(ListAdapter rows, ViewGroup list) {
+		for (int before = 0; before < rows.getCount(); before++) {
+			for (int after = 0; after < rows.getCount(); after++) {
+				View recycled = rows.getView(after, rows.getView(before, null, list), list);
+				assertEquals("row " + before + " used for row " + after, look(rows.getView(after, null, list)), look(recycled));
+			}
+		}
+	}
+
 	/** Scrolls the list to its end and lets it stop there, as the user does to page. */
 	public static void scrollToEnd(AbsListView list) {
 		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
 		int total = count(list);
 		listener.onScroll(list, Math.max(0, total - 1), Math.min(1, total), total);
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Lets the list stop scrolling where it is, away from its end. */
+	public static void stopScrolling(AbsListView list) {
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -18,6 +19,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.daldaren.cybevan.FSFDItem;
+import com.renvavo.cybevan.FSFDChiTiet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,9 +130,35 @@ public class DetailTest {
 		assertDownloadHelp();
 	}
 
-	/** Job 14: share and report an error, from both menus, go to the chooser with the mail app's intent. */
+	/** Job 12 through a rotation, which keeps the tabs' rows and opens dialogs on the new screen, and after the process ended. */
+	@Test
+	public void detailTabsKeepTheirRowsThroughARotationAndComeBackAfterARestore() {
+		ActivityController<FSFDDetail> screen = openDetailScreen();
+		waitForRows(tabList(screen.get(), 1), 20);
+		waitForRows(tabList(screen.get(), 2), 42);
+		int firstPages = hits("from=0&");
+		screen.recreate();
+		FSFDDetail rotated = screen.get();
+		assertEquals(20, count(pageList(rotated, 1)));
+		assertEquals(42, count(pageList(rotated, 2)));
+		assertEquals(firstPages, hits("from=0&"));
+		((FSFDChiTiet) page(rotated, 0)).HuongDanTaiFile();
+		assertSame(rotated, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+
+		FSFDDetail restored = restore(screen);
+		WebView web = (WebView) page(restored, 0).getView().findViewById(R.id.webView1);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h2>" + TITLE + "</h2>"));
+		waitForRows(pageList(restored, 1), 20);
+		waitForRows(pageList(restored, 2), 42);
+	}
+
+	/** Job 14: share and report an error, from both menus, go to the chooser with the mail app's intent; without it, report does nothing. */
 	@Test
 	public void shareAndReportErrorGoThroughTheChooser() {
+		FSFDDetail noMail = openDetail();
+		pick(noMail, () -> tab(noMail, 0).findViewById(R.id.imgHowToDownload).performClick(), R.id.layoutBaoloi);
+		assertNull(shadowOf(noMail).getNextStartedActivity());
+
 		ResolveInfo mail = new ResolveInfo();
 		mail.activityInfo = new ActivityInfo();
 		mail.activityInfo.packageName = "com.example.gmail";
@@ -153,6 +182,10 @@ public class DetailTest {
 
 	/** Opens the first "Galaxy S7" result of the search screen, as the user taps it. */
 	private static FSFDDetail openDetail() {
+		return openDetailScreen().get();
+	}
+
+	private static ActivityController<FSFDDetail> openDetailScreen() {
 		FSFDSearch search = Robolectric.buildActivity(FSFDSearch.class, new Intent()
 				.putExtra("VIDEO_SEARCH_URL", "http://firmware-host.example/app/phone_listall.php?title=Galaxy+S7")
 				.putExtra("title", "Galaxy S7").putExtra("mieuta", "")).setup().get();
@@ -161,7 +194,7 @@ public class DetailTest {
 		row(grid, 0).performClick();
 		Intent intent = shadowOf(search).getNextStartedActivity();
 		assertEquals(FSFDDetail.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(FSFDDetail.class, intent).setup().get();
+		return Robolectric.buildActivity(FSFDDetail.class, intent).setup();
 	}
 
 	/** Opens a menu dialog, taps one of its entries and returns the screen it started, if any. */

@@ -13,13 +13,16 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alberio.cybevan.ConfigHowFlash;
 import com.alberio.cybevan.HowFlashDetail;
+import com.daldaren.cybevan.FSFDImageUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +45,21 @@ public class HowFlashTest {
 		ImageView picture = (ImageView) first.findViewById(R.id.imgHinh);
 		waitFor("the guide's picture", () -> picture.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
+		// a picture that could not be had is asked for again when it is shown again
+		String missing = String.format(ConfigHowFlash.IMAGE_HOST, "missing.png");
+		for (int shown = 1; shown <= 2; shown++) {
+			FSFDImageUtil.getInstance(main).displayImage(missing, new ImageView(main), -1, null, 60);
+			int times = shown;
+			waitFor("the missing picture's request", () -> hits("missing.png") == times);
+		}
 		scrollToEnd(grid);
 		waitForRows(grid, 26);
 
 		first.performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(HowFlashDetail.class.getName(), intent.getComponent().getClassName());
-		HowFlashDetail detail = Robolectric.buildActivity(HowFlashDetail.class, intent).setup().get();
+		ActivityController<HowFlashDetail> detailScreen = Robolectric.buildActivity(HowFlashDetail.class, intent).setup();
+		HowFlashDetail detail = detailScreen.get();
 		assertEquals("26", detail.getFilmItem().flash_id);
 		waitFor("the view report", () -> requested("flashhow_viewer.php?id=26"));
 
@@ -61,6 +72,9 @@ public class HowFlashTest {
 		info.findViewById(R.id.imgChulon).performClick();
 		info.findViewById(R.id.imgChulon).performClick();
 		assertEquals(17, web.getSettings().getDefaultFontSize());
+		// the guide shows again after the process ended
+		WebView restored = (WebView) page(restore(detailScreen), 0).getView().findViewById(R.id.webView1);
+		assertTrue(shadowOf(restored).getLastLoadDataWithBaseURL().data.contains("flash Samsung devices with a PIT file & CSC"));
 
 		info.findViewById(R.id.imgBackhome).performClick();
 		Intent home = shadowOf(detail).getNextStartedActivity();

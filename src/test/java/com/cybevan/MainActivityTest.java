@@ -12,8 +12,14 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.List;
+
+import com.daldaren.cybevan.FSFDAdapter_Favorite;
 import com.daldaren.cybevan.FSFDDbUtils;
 import com.daldaren.cybevan.FSFDItem;
+import com.daldaren.cybevan.FSFDListAdapter;
+import com.daldaren.cybevan.FSFDListAdapter_2;
 import com.daldaren.cybevan.FSFDStartService;
 import com.talnoro.cybevan.ModelList_Theo_NhaSx;
 
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -157,6 +164,24 @@ public class MainActivityTest {
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	private static FSFDItem phone(String id, String modelName, String modelCode, String version, String romType) {
+		return new FSFDItem(id, "Phone " + id, "", "SAMSUNG", modelName, modelCode, "", "", "", "", version, romType, "",
+				"10", "2017-01-02");
+	}
+
+	/** Job 6, 8: a firmware or favourite row that the list uses again for another item shows that item as a new row would. */
+	@Test
+	public void recycledFirmwareAndFavouriteRowsLookLikeNewOnes() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("hinhanh", "")).setup().get();
+		List<FSFDItem> phones = Arrays.asList(phone("1", "Galaxy_S7", "SM-G930F", "Marshmallow", "Tips-Tricks"),
+				phone("2", "", "", "", ""), phone("3", "Galaxy_S8", "SM-G950F", "Nougat", "Stock"),
+				phone("4", "Galaxy_S6", "SM-G920F", "Lollipop", "Solution"), phone("5", "Note_5", "SM-N920C", "", "Full-Factory"));
+		GridView list = tabList(activity, 2);
+		assertRecycledRowsLookNew(new FSFDListAdapter(activity, phones), list);
+		assertRecycledRowsLookNew(new FSFDListAdapter_2(activity, phones), list);
+		assertRecycledRowsLookNew(new FSFDAdapter_Favorite(activity, phones), list);
+	}
+
 	@Test
 	public void favoritesTabListsFavouritesAndRemovesTheFavouriteRow() {
 		FSFDItem cached = new FSFDItem("7", "SAMSUNG Galaxy S7", "", "SAMSUNG", "Galaxy_S7", "SM-G930F", "",
@@ -179,6 +204,32 @@ public class MainActivityTest {
 	public void emptyFavoritesTabShowsNothingFound() {
 		MainActivity activity = start();
 		assertNotNull(findText(tab(activity, 4), activity.getString(R.string.nothing_in_favorite)));
+	}
+
+	/** Jobs 2, 3, 5, 7, 8 through a rotation, which keeps the tabs' rows, and after the process ended. */
+	@Test
+	public void tabsKeepTheirRowsThroughARotationAndComeBackAfterARestore() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		int[] rows = { 7, 7, 42, 22 };
+		for (int i = 0; i < rows.length; i++) {
+			waitForRows(tabList(screen.get(), i), rows[i]);
+		}
+		int firstPages = hits("from=0&");
+		screen.recreate();
+		for (int i = 0; i < rows.length; i++) {
+			assertEquals(rows[i], count(pageList(screen.get(), i)));
+		}
+		assertEquals(firstPages, hits("from=0&"));
+		GridView latest = pageList(screen.get(), 2);
+		scrollToEnd(latest);
+		waitForRows(latest, 60);
+		assertNotNull(findText(page(screen.get(), 4).getView(), screen.get().getString(R.string.nothing_in_favorite)));
+
+		MainActivity restored = restore(screen);
+		for (int i = 0; i < rows.length; i++) {
+			waitForRows(pageList(restored, i), rows[i]);
+		}
+		assertNotNull(findText(page(restored, 4).getView(), restored.getString(R.string.nothing_in_favorite)));
 	}
 
 	@Test

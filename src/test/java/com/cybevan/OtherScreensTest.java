@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,9 +62,13 @@ public class OtherScreensTest {
 
 	/** An FSFDDetail opened as the app opens it. */
 	private static FSFDDetail detail(FSFDItem item) {
+		return detailScreen(item).get();
+	}
+
+	private static ActivityController<FSFDDetail> detailScreen(FSFDItem item) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FSFDDetail.class)
 				.putExtra("VIDEO_SEARCH_URL", item.title).putExtra("VIDEO_OBJECT", item).putExtra("mieuta", item.noidung);
-		return Robolectric.buildActivity(FSFDDetail.class, intent).setup().get();
+		return Robolectric.buildActivity(FSFDDetail.class, intent).setup();
 	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -103,11 +109,16 @@ public class OtherScreensTest {
 
 	@Test
 	public void newestUpdatesPagesAndMenu() {
-		MoiNhat screen = Robolectric.buildActivity(MoiNhat.class).setup().get();
-		GridView grid = tabList(screen, 0);
+		ActivityController<MoiNhat> controller = Robolectric.buildActivity(MoiNhat.class).setup();
+		GridView grid = tabList(controller.get(), 0);
 		waitForRows(grid, 42);
 		scrollToEnd(grid);
 		waitForRows(grid, 60);
+		// a rotation keeps the rows, and a restore after the process ended shows the first page
+		controller.recreate();
+		MoiNhat screen = controller.get();
+		assertEquals(60, count(pageList(screen, 0)));
+		waitForRows(pageList(restore(controller), 0), 42);
 
 		RoboMenu menu = menu(screen);
 		searchView(menu).setQuery("Galaxy", true);
@@ -174,11 +185,12 @@ public class OtherScreensTest {
 	@Test
 	public void unhostedPartsShowTheirViewsInAHost() throws Exception {
 		FSFDItem phone = newestPhone();
-		FSFDDetail host = detail(phone);
+		ActivityController<FSFDDetail> screen = detailScreen(phone);
+		FSFDDetail host = screen.get();
 		SameROMType same = new SameROMType(host, phone);
 		Menu_Genres genres = new Menu_Genres(host, null, "genres");
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, same)
-				.add(android.R.id.content, genres).commit();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, same, "same")
+				.add(android.R.id.content, genres, "genres").commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 
 		GridView sameGrid = (GridView) same.getView().findViewById(R.id.listVideoView);
@@ -201,6 +213,26 @@ public class OtherScreensTest {
 				.toString());
 		assertEquals("Part 2 (END) ", ((TextView) parts.getView(1, null, genresGrid).findViewById(R.id.text_name))
 				.getText().toString());
+		// a part plays in the default player or in the YouTube app
+		for (int player = 0; player < 2; player++) {
+			parts.getView(0, null, genresGrid).performClick();
+			AlertDialog players = (AlertDialog) ShadowDialog.getLatestDialog();
+			shadowOf(players).clickOnItem(player);
+			assertEquals(player == 0 ? "http://www.youtube.com/watch?v=a" : "vnd.youtube:a",
+					shadowOf(host).getNextStartedActivity().getDataString());
+		}
+
+		// a rotation keeps both parts' rows, and a restore after the process ended shows them again
+		screen.recreate();
+		assertEquals(7, count(hosted(screen.get(), "same", R.id.listVideoView)));
+		assertEquals(11, count(hosted(screen.get(), "genres", R.id.listView1)));
+		FSFDDetail restored = restore(screen);
+		waitForRows(hosted(restored, "same", R.id.listVideoView), 7);
+		assertEquals(11, count(hosted(restored, "genres", R.id.listView1)));
+	}
+
+	private static GridView hosted(FSFDDetail host, String tag, int list) {
+		return (GridView) host.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(list);
 	}
 
 	@Test

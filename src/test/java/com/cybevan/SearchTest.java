@@ -14,6 +14,7 @@ import com.daldaren.cybevan.FSFDItem;
 import com.daldaren.cybevan.FSFDXmlParserUtil;
 import com.evtaza.cybevan.Menu_Genres;
 import com.talnoro.cybevan.ModelList_Theo_NhaSx;
+import com.talnoro.cybevan.PhonesModelListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -48,6 +51,13 @@ public class SearchTest {
 		scrollToEnd(grid);
 		waitForRows(grid, 60);
 		assertTrue(requested("phone_listall.php?title=Android&from=42&length=42"));
+		// a later stop away from the end asks for nothing, and a new search leaves these rows alone
+		int pages = hits("phone_listall.php?title=Android&from=");
+		stopScrolling(grid);
+		assertEquals("Galaxy", submit(search, "Galaxy").getStringExtra("title"));
+		settle();
+		assertEquals(pages, hits("phone_listall.php?title=Android&from="));
+		assertEquals(60, count(grid));
 
 		View row = row(grid, 0);
 		FSFDItem item = item(grid, 0);
@@ -104,6 +114,9 @@ public class SearchTest {
 		for (int i = 0; i < 2; i++) {
 			assertEquals("HTC", item(grid, i).nhasx);
 		}
+		List<FSFDItem> htc = Arrays.asList(item(grid, 0), item(grid, 1));
+		assertNotNull(findText(new PhonesModelListAdapter(models, 0, htc).getView(0, null, grid),
+				item(grid, 0).model_name.replace('_', ' ')));
 
 		menu(models);
 		int before = hits("model_list=HTC&from=42&length=42");

@@ -12,6 +12,7 @@ import com.daldaren.cybevan.FSFDDbUtils;
 import com.daldaren.cybevan.FSFDItem;
 import com.daldaren.cybevan.FSFDStartService;
 import com.fenvitro.cybevan.MainListOffline;
+import com.renvavo.cybevan.SameROMType;
 import com.talnoro.cybevan.ModelList_Theo_NhaSx;
 
 import org.junit.Before;
@@ -108,10 +109,12 @@ public class StoreTest {
 		setOnline(false);
 		assertGoesOffline(MainActivity.class, null);
 		assertGoesOffline(FSFDFavorite.class, null);
-		waitForRows(tabList(assertGoesOffline(MoiNhat.class, null), 0), 2);
-		Activity detail = assertGoesOffline(FSFDDetail.class, new Intent().putExtra("VIDEO_SEARCH_URL", "x")
+		GridView newest = tabList(assertGoesOffline(MoiNhat.class, null), 0);
+		FSFDDetail detail = (FSFDDetail) assertGoesOffline(FSFDDetail.class, new Intent().putExtra("VIDEO_SEARCH_URL", "x")
 				.putExtra("VIDEO_OBJECT", FSFDDbUtils.getAll().get(0)));
-		waitForRows(tabList(detail, 1), 2);
+		SameROMType sameRomType = new SameROMType(detail, FSFDDbUtils.getAll().get(0));
+		detail.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sameRomType).commit();
+		detail.getSupportFragmentManager().executePendingTransactions();
 
 		Activity offline = Robolectric.buildActivity(MainListOffline.class).setup().get();
 		offline.findViewById(R.id.imageView1).performClick();
@@ -119,16 +122,30 @@ public class StoreTest {
 
 		Intent search = new Intent().putExtra("VIDEO_SEARCH_URL", "http://firmware-host.example/APP-FSFD/phone_listall.php?title=x")
 				.putExtra("title", "x").putExtra("mieuta", "");
-		GridView results = (GridView) Robolectric.buildActivity(FSFDSearch.class, search).setup().get()
-				.findViewById(R.id.listVideoView);
-		waitForRows(results, 2);
+		FSFDSearch searchScreen = Robolectric.buildActivity(FSFDSearch.class, search).setup().get();
+		menu(searchScreen);
 		Intent models = new Intent().putExtra("VIDEO_SEARCH_URL", "http://firmware-host.example/APP-FSFD/phone_listall.php?model_list=SAMSUNG")
 				.putExtra("model_name", "SAMSUNG");
-		GridView modelList = (GridView) Robolectric.buildActivity(ModelList_Theo_NhaSx.class, models).setup().get()
-				.findViewById(R.id.listVideoView);
-		waitForRows(modelList, 2);
+		ModelList_Theo_NhaSx modelScreen = Robolectric.buildActivity(ModelList_Theo_NhaSx.class, models).setup().get();
+		menu(modelScreen);
+		GridView[] lists = { newest, tabList(detail, 1), tabList(detail, 2), (GridView) sameRomType.getView().findViewById(R.id.listVideoView),
+				(GridView) searchScreen.findViewById(R.id.listVideoView), (GridView) modelScreen.findViewById(R.id.listVideoView) };
+		for (GridView list : lists) {
+			waitForRows(list, 2);
+			// the whole cache came with the first page, so later pages add no copy of it
+			scrollToEnd(list);
+			settle();
+			scrollToEnd(list);
+			settle();
+			assertEquals(2, count(list));
+		}
 
 		setOnline(true);
+		// back online, the next page is the one after the first, not after the pages that brought nothing
+		scrollToEnd(newest);
+		waitFor("the second page of the newest", () -> requested("phone_listall.php?from=42&length=42"));
+		scrollToEnd(lists[2]);
+		waitFor("the second page of the most viewed", () -> requested("phone_listall.php?hot=xxx&from=42&length=42"));
 		offline.findViewById(R.id.imageView1).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -75,9 +75,10 @@ public class HowFlashInfo extends Fragment{
 	@Override
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
-		if(context==null){
-			// Created without an activity: end the process
-			android.os.Process.killProcess(android.os.Process.myPid());
+		// the hosting HowFlashDetail, a new one after a restore, gives the activity and the guide
+		context = getActivity();
+		if (filmItem == null) {
+			filmItem = ((HowFlashDetail) context).getFilmItem();
 		}
 		layout = (FrameLayout) context.getLayoutInflater().inflate(R.layout.layout_news_info, null);
 		layout_ads = (RelativeLayout) layout.findViewById(R.id.layout_ads);

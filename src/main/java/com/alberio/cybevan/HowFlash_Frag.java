@@ -58,16 +58,30 @@ public class HowFlash_Frag extends Fragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (context == null) {
-			android.os.Process.killProcess(android.os.Process.myPid());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			videosUrl = savedInstanceState.getString("videosUrl");
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The hosting activity, which is a new one after a configuration change or a restore.
+		context = getActivity();
 		layout = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.layout_gridview_setting, null);
 		gridView = (GridView) layout.findViewById(R.id.listVideoView);
 		layout.findViewById(R.id.relativeLayout1).setVisibility(View.GONE);
 		layout.findViewById(R.id.layout_top_thongtin).setVisibility(View.GONE);
 
-		loadVideo(videosUrl);
+		// A retained instance gives the guides it holds to the new grid instead of loading the
+		// first page again.
+		if (filmData == null) {
+			loadVideo(videosUrl);
+		} else {
+			videoAdapter = new HowFlashAdapter(context, filmData);
+			gridView.setAdapter(videoAdapter);
+		}
 		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
@@ -86,6 +100,12 @@ public class HowFlash_Frag extends Fragment {
 			}
 		});
 		return layout;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("videosUrl", videosUrl);
 	}
 
 	@Override
@@ -136,6 +156,8 @@ public class HowFlash_Frag extends Fragment {
 			((MainActivity) context).setSupportProgressBarIndeterminateVisibility(false);
 			if (result != null) {
 				bindView(result);
+			} else if (from > 0) {
+				from -= ConfigHowFlash.LENGTH_OF_LOAD;
 			}
 		}
 	}

@@ -60,8 +60,8 @@ public final class GridFragList extends Fragment {
 	}
 
 	/**
-	 * context is set only by this constructor. An instance made with the no-argument constructor
-	 * has a null context and ends the process in onCreateView.
+	 * An instance made with the no-argument constructor, as the system restores one, takes its
+	 * context from the hosting activity in onCreateView and its videosUrl from the saved state.
 	 */
 	public GridFragList(Activity context, String videosUrl) {
 		this.context = context;
@@ -71,15 +71,15 @@ public final class GridFragList extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			videosUrl = savedInstanceState.getString("videosUrl");
+		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Without a context the layout cannot be inflated, so the whole process is ended instead
-		// of continuing.
-		if (context == null) {
-			android.os.Process.killProcess(android.os.Process.myPid());
-		}
+		// The hosting activity, which is a new one after a configuration change or a restore.
+		context = getActivity();
 		layout = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.layout_gridview_setting, null);
 		gridView = (GridView) layout.findViewById(R.id.listVideoView);
 		progressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
@@ -90,7 +90,14 @@ public final class GridFragList extends Fragment {
 
 		relativeLayout1.setVisibility(View.GONE);
 
-		loadVideo();
+		// A retained instance gives the items it holds to the new grid instead of loading the
+		// first page again.
+		if (filmData == null) {
+			loadVideo();
+		} else {
+			videoAdapter = new FSFDListAdapter(context, filmData);
+			gridView.setAdapter(videoAdapter);
+		}
 		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
@@ -107,7 +114,8 @@ public final class GridFragList extends Fragment {
 				// Fetch the next page of 42 items once scrolling stops at the end of the list
 				if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && loadMore) {
 					// from advances by one page before the request. For example, the first load is
-					// 0, then 42, then 84. Only refresh() sets it back to 0.
+					// 0, then 42, then 84. refresh() sets it back to 0, and a page that brings
+					// nothing back moves it back by one page.
 					from = from + 42;
 					// The page URL is rebuilt from the kind named in the first videosUrl ("hot",
 					// "random" or plain), not from videosUrl itself.
@@ -129,6 +137,7 @@ public final class GridFragList extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("videosUrl", videosUrl);
 	}
 
 	@Override
@@ -217,10 +226,10 @@ public final class GridFragList extends Fragment {
 		@Override
 		protected List<FSFDItem> doInBackground(String... urls) {
 			List<FSFDItem> result = null;
-			// When offline, the cached items are shown instead of requesting the URL. The page
-			// offset still advances on scroll.
+			// When offline, the cached items are shown instead of requesting the URL. They all come
+			// with the first page, so a later page brings nothing.
 			if (!FSFDHttpUtil.isNetworkConnected()) {
-				result = FSFDDbUtils.getAllCached();
+				result = from == 0 ? FSFDDbUtils.getAllCached() : null;
 			} else {
 				try {
 					result = loadXmlFromNetwork(urls[0]);
@@ -250,11 +259,13 @@ public final class GridFragList extends Fragment {
 		@Override
 		protected void onPostExecute(List<FSFDItem> result) {
 			// loadMore is cleared on every finished load, including failed ones, so another idle
-			// scroll at the end is needed to request again.
+			// scroll at the end is needed to request again, for the same page after a failure.
 			loadMore = false;
 			((MoiNhat) context).setSupportProgressBarIndeterminateVisibility(false);
 			if (result != null) {
 				bindView(result);
+			} else if (from > 0) {
+				from -= 42;
 			}
 		}
 	}

@@ -63,8 +63,8 @@ public class GridFrag_XemNhieu extends Fragment {
 	}
 
 	/**
-	 * context is set only here. The no-argument constructor leaves it null, which makes
-	 * onCreateView end the process.
+	 * The no-argument constructor, as the system restores an instance, leaves context to the
+	 * hosting activity in onCreateView and videosUrl to the saved state.
 	 */
 	public GridFrag_XemNhieu(Activity context, String videosUrl) {
 		this.context = context;
@@ -74,14 +74,15 @@ public class GridFrag_XemNhieu extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			videosUrl = savedInstanceState.getString("videosUrl");
+		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The layout is inflated through context, so a null context stops the process here.
-		if (context == null) {
-			android.os.Process.killProcess(android.os.Process.myPid());
-		}
+		// The hosting activity, which is a new one after a configuration change or a restore.
+		context = getActivity();
 		layout = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.layout_gridview_setting, null);
 		gridView = (GridView) layout.findViewById(R.id.listVideoView);
 		progressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
@@ -91,7 +92,14 @@ public class GridFrag_XemNhieu extends Fragment {
 		txtTieude.setText(getResources().getString(R.string.nhieu_nguoi_xem));
 		relativeLayout1.setVisibility(View.GONE);
 
-		loadVideo();
+		// A retained instance gives the items it holds to the new grid instead of loading the
+		// first page again.
+		if (filmData == null) {
+			loadVideo();
+		} else {
+			videoAdapter = new FSFDListAdapter_2(context, filmData);
+			gridView.setAdapter(videoAdapter);
+		}
 		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
@@ -108,7 +116,7 @@ public class GridFrag_XemNhieu extends Fragment {
 				// Fetch the next page of 42 items once scrolling stops at the end of the list
 				if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && loadMore) {
 					// The offset grows by 42 per page. For example, it goes 0, then 42, then 84,
-					// and refresh() returns it to 0.
+					// refresh() returns it to 0, and a page that brings nothing back undoes its step.
 					from = from + 42;
 					// The kind of list is taken from the first videosUrl, and the URL for each
 					// later page is built from it.
@@ -133,6 +141,7 @@ public class GridFrag_XemNhieu extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("videosUrl", videosUrl);
 	}
 
 	@Override
@@ -219,9 +228,10 @@ public class GridFrag_XemNhieu extends Fragment {
 		@Override
 		protected List<FSFDItem> doInBackground(String... urls) {
 			List<FSFDItem> result = null;
-			// Without a network, cached items are returned in place of the requested page.
+			// Without a network, cached items are returned in place of the first page; they are all
+			// there, so a later page brings nothing.
 			if (!FSFDHttpUtil.isNetworkConnected()) {
-				result = FSFDDbUtils.getAllCached();
+				result = from == 0 ? FSFDDbUtils.getAllCached() : null;
 			} else {
 				try {
 					result = loadXmlFromNetwork(urls[0]);
@@ -256,6 +266,8 @@ public class GridFrag_XemNhieu extends Fragment {
 			((FSFDDetail) context).setSupportProgressBarIndeterminateVisibility(false);
 			if (result != null) {
 				bindView(result);
+			} else if (from > 0) {
+				from -= 42;
 			}
 		}
 	}

@@ -68,8 +68,11 @@ public class FSFDAdapter_Favorite extends ArrayAdapter<FSFDItem> {
         else {
         	holder.txtVideoTitle.setText(context.getString(R.string.str_updating));
         }
+        // a recycled row first gets back the layout's plain badge
+        holder.txtVersion.setBackgroundResource(R.color.row_badge);
         if(!item.android_version.equals(""))
         {
+        	holder.txtVersion.setVisibility(View.VISIBLE);
         	String version=item.android_version;
         	if(version.equals(getContext().getResources().getString(R.string.android_m)))
         	{
@@ -101,7 +104,7 @@ public class FSFDAdapter_Favorite extends ArrayAdapter<FSFDItem> {
         if(list!=null && list.size()>0)
         {
         	holder.txtAdd_watchlist.setBackgroundResource(R.drawable.ic_remove_watchlist);
-
+        	holder.txtAdd_watchlist.setVisibility(View.VISIBLE);
         }
         
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -13,12 +13,15 @@ import android.widget.ProgressBar;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class FSFDImageUtil {
 
@@ -26,7 +29,8 @@ public class FSFDImageUtil {
 	private static final int DEFAULT_SIZE = 60;
 
 	private static FSFDImageUtil instance = null;
-	private HashMap<String, File> mImagesCached = new HashMap<String, File>();
+	// written by the loader thread and read on the UI thread
+	private Map<String, File> mImagesCached = Collections.synchronizedMap(new HashMap<String, File>());
 	private File mCacheDir;
 
 	PhotosQueue photosQueue = new PhotosQueue();
@@ -114,25 +118,29 @@ public class FSFDImageUtil {
         File file = new File(mCacheDir, filename);
 
         Bitmap b = decodeFile(file, size);
-        // The url is recorded as cached before any download happens, even when the download later
-        // fails.
-        mImagesCached.put(url, file);
+        // The url is recorded as cached only once its file decodes, so a failed download is tried
+        // again the next time the url is shown.
         if (b != null) {
+            mImagesCached.put(url, file);
             return b;
         }
 
 		try {
 			// The response is streamed straight into the cache file and then decoded from disk, so
 			// the cached file and the displayed bitmap come from the same bytes.
-			InputStream is = new URL(url).openStream();
-			OutputStream os = new FileOutputStream(file);
-			copyStream(is, os);
-			os.close();
-			is.close();
+			try (InputStream is = new URL(url).openStream();
+					OutputStream os = new FileOutputStream(file)) {
+				copyStream(is, os);
+			}
 
             b = decodeFile(file, size);
+            if (b != null) {
+                mImagesCached.put(url, file);
+            }
             return b;
         } catch (Exception ex) {
+            // a download cut short leaves no partial file to be decoded later
+            file.delete();
             return null;
         } catch (OutOfMemoryError err) {
             return null;
@@ -150,21 +158,24 @@ public class FSFDImageUtil {
 		File file = new File(mCacheDir, filename);
 
 		Bitmap b = decodeFile(file, DEFAULT_SIZE);
-		mImagesCached.put(url, file);
 		if (b != null) {
+			mImagesCached.put(url, file);
 			return b;
 		}
 
 		try {
-            InputStream is = new URL(url).openStream();
-            OutputStream os = new FileOutputStream(file);
-            copyStream(is, os);
-            os.close();
-            is.close();
+            try (InputStream is = new URL(url).openStream();
+                    OutputStream os = new FileOutputStream(file)) {
+                copyStream(is, os);
+            }
 
             b = decodeFile(file, DEFAULT_SIZE);
+            if (b != null) {
+                mImagesCached.put(url, file);
+            }
             return b;
         } catch (Exception ex) {
+            file.delete();
             return null;
         } catch (OutOfMemoryError err) {
             return null;
@@ -172,22 +183,19 @@ public class FSFDImageUtil {
     }
 
 	/**
-	 * Copies in 1024-byte chunks until end of stream. Any read or write error ends the copy
-	 * silently, leaving a partial file behind.
+	 * Copies in 1024-byte chunks until end of stream. A read or write error is passed on, so the
+	 * caller drops the partial file.
 	 */
-	public void copyStream(InputStream is, OutputStream os) {
-        try {
-            byte[] bytes = new byte[1024];
-            int count;
-            while (true) {
-                count = is.read(bytes, 0, 1024);
-                if (count == -1) {
-                    return;
-                }
-                os.write(bytes, 0, count);
+	public void copyStream(InputStream is, OutputStream os) throws IOException {
+        byte[] bytes = new byte[1024];
+        int count;
+        while (true) {
+            count = is.read(bytes, 0, 1024);
+            if (count == -1) {
+                return;
             }
-        } catch (Exception ex) {
-		}
+            os.write(bytes, 0, count);
+        }
 	}
 
 	/**
@@ -204,7 +212,9 @@ public class FSFDImageUtil {
 			// can be measured before choosing the sample size.
 			o.inJustDecodeBounds = true;
 			o.inPurgeable = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+			FileInputStream in = new FileInputStream(file);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
 			// halve the sample until the image would drop below the requested size
@@ -220,8 +230,10 @@ public class FSFDImageUtil {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
 			o2.inPurgeable = true;
-			b = BitmapFactory.decodeStream(new FileInputStream(file), null,
+			in = new FileInputStream(file);
+			b = BitmapFactory.decodeStream(in, null,
 					o2);
+			in.close();
 		} catch (OutOfMemoryError e) {
 			// A decode that runs out of memory returns null rather than propagating the error.
 			System.gc();
@@ -312,14 +324,20 @@ public class FSFDImageUtil {
 			try {
 				while (true) {
 					// The emptiness check is made outside the lock, so the queue is re-read under
-					// the lock before an item is removed.
+					// the lock before waiting and before an item is removed; a request queued in
+					// between is not missed.
 					if (photosQueue.photosToLoad.size() == 0) {
 						synchronized (photosQueue.photosToLoad) {
-							photosQueue.photosToLoad.wait();
+							if (photosQueue.photosToLoad.size() == 0) {
+								photosQueue.photosToLoad.wait();
+							}
 						}
 					} else {
 						PhotoToLoad photoToLoad;
 						synchronized (photosQueue.photosToLoad) {
+							if (photosQueue.photosToLoad.size() == 0) {
+								continue;
+							}
 							photoToLoad = photosQueue.photosToLoad.remove(0);
 						}
 						Bitmap bmp = getBitmap(photoToLoad.url, photoToLoad.size);

@@ -136,6 +136,10 @@ public class FSFDListAdapter extends ArrayAdapter<FSFDItem> {
 		}
 		holder.txtViewer.setText(item.viewer);
 
+		// A recycled row first gets back the layout's title colour and plain badge.
+		holder.txtTieude.setTextColor(getContext().getResources().getColor(R.color.row_title));
+		holder.txtVersion.setText("");
+		holder.txtVersion.setBackgroundResource(R.color.row_badge);
 		if (item.rom_type.equals("Tips-Tricks")) {
 			holder.txtTieude.setTextColor(Color.BLUE);
 			holder.txtVersion.setText("TIPS");

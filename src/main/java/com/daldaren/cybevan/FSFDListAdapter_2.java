@@ -109,6 +109,7 @@ public class FSFDListAdapter_2 extends ArrayAdapter<FSFDItem> {
 
 		
 		if (!item.model_code.equals("")) {
+			holder.txtModel_Code.setVisibility(View.VISIBLE);
 			holder.txtModel_Code.setText(item.model_code);
 		} else {
 			holder.txtModel_Code.setVisibility(View.INVISIBLE);
@@ -117,6 +118,7 @@ public class FSFDListAdapter_2 extends ArrayAdapter<FSFDItem> {
 //--------------------------thay ký tự trong text
 		if (!item.rom_type.equals("")) {
 			String rom_type_ok = item.rom_type.replaceAll("-", " ");
+			holder.txtRomType.setVisibility(View.VISIBLE);
 			holder.txtRomType.setText(rom_type_ok);
 		} else {
 			holder.txtRomType.setVisibility(View.INVISIBLE);
@@ -124,6 +126,7 @@ public class FSFDListAdapter_2 extends ArrayAdapter<FSFDItem> {
 
 		if (!item.model_name.equals("")) {
 			String model_name_ok = item.model_name.replaceAll("_", " ");
+			holder.txtModel_Name.setVisibility(View.VISIBLE);
 			holder.txtModel_Name.setText(model_name_ok);
 			
 		} else {
@@ -132,7 +135,10 @@ public class FSFDListAdapter_2 extends ArrayAdapter<FSFDItem> {
 		
 		holder.txtViewer.setText(item.viewer);
 // Xử lý phần rom_type coi như là thể loại, mọi người muốn làm sao thì tùy
-		
+		// A recycled row first gets back the layout's title colour and plain badge.
+		holder.txtTieude.setTextColor(getContext().getResources().getColor(R.color.row_title));
+		holder.txtVersion.setText("");
+		holder.txtVersion.setBackgroundResource(R.color.row_badge);
 		if(item.rom_type.equals("Tips-Tricks")){
 			holder.txtTieude.setTextColor(Color.BLUE);
 			holder.txtVersion.setText("TIPS");

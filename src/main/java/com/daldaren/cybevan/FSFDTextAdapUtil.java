@@ -100,6 +100,10 @@ public class FSFDTextAdapUtil extends ArrayAdapter<String>{
 						public void onClick(DialogInterface dialog, int which) {
 							switch (which) {
 
+							case 0: // the same video as a web link, for the device's default player
+								getContext().startActivity(new Intent(Intent.ACTION_VIEW,
+										Uri.parse("http://www.youtube.com/watch?v=" + item)));
+								break;
 							case 1: // Player của Youtube
 								Intent player = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + item));
 								player.putExtra("force_fullscreen", true);

@@ -59,8 +59,8 @@ public class Frag_LatestFirmware extends Fragment {
 	private WebView webView;
 
 	/**
-	 * Leaves context null; onCreateView then ends the process, since the fragment cannot run
-	 * without the Activity.
+	 * As the system restores an instance: onCreateView takes context from the hosting Activity
+	 * and onCreate takes videosUrl from the saved state.
 	 */
 	public Frag_LatestFirmware(){
 
@@ -77,16 +77,16 @@ public class Frag_LatestFirmware extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			videosUrl = savedInstanceState.getString("videosUrl");
+		}
 	}
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	
-        if(context == null){
-        	// Ends the app when the fragment is recreated by the system through the no-argument
-        	// constructor.
-        	android.os.Process.killProcess(android.os.Process.myPid());
-        }
+        // The hosting Activity, which is a new one after a configuration change or a restore.
+        context = getActivity();
 
         layout = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.nhasx_gridview_setting, null);
         gridView = (GridView) layout.findViewById(R.id.listVideoView);
@@ -94,7 +94,14 @@ public class Frag_LatestFirmware extends Fragment {
         progressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
         txtUpdateEveryday = (TextView) layout.findViewById(R.id.txtUpdateEveryday);
         
-        loadVideo();
+        // A retained instance gives the items it holds to the new grid instead of loading the
+        // first page again.
+        if (filmData == null) {
+            loadVideo();
+        } else {
+            videoAdapter = new FSFDListAdapter(context, filmData);
+            gridView.setAdapter(videoAdapter);
+        }
 		txtUpdateEveryday.setText(Html.fromHtml(getResources().getString(R.string.latest_list)));
 
 		webView = (WebView) layout.findViewById(R.id.webView1);
@@ -134,7 +141,7 @@ public class Frag_LatestFirmware extends Fragment {
                     if (loadMore) {
                         // Each idle scroll at the end moves "from" forward by one page. Example:
                         // first paging request uses from=42, the next from=84. A request that
-                        // fails still advances "from", so that page is not asked for again.
+                        // fails moves "from" back, so that page is asked for again.
                         from += 42;
                         String url = String.format(
                                 "http://firmware-list.example/app/phone_listall.php?from=%d&length=%d",
@@ -154,6 +161,7 @@ public class Frag_LatestFirmware extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("videosUrl", videosUrl);
 	}
     
 	@Override
@@ -256,7 +264,9 @@ public class Frag_LatestFirmware extends Fragment {
             // unchanged.
             if (result != null) {
                 bindView(result);
-            } 
+            } else if (from > 0) {
+                from -= 42;
+            }
         }
     }
 

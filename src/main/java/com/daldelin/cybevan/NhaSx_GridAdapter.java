@@ -58,8 +58,7 @@ public class NhaSx_GridAdapter extends ArrayAdapter<FSFDItem> {
 
 		holder.txtNhaSx.setText(NhaSxItem.nhasx);
 		
-		// Names are matched case-sensitively; any name not listed keeps whatever colour the reused
-		// view had before.
+		// Names are matched case-sensitively; any name not listed gets the layout's colour.
 		if (NhaSxItem.nhasx.equals("SAMSUNG")){
 			holder.txtNhaSx.setTextColor(Color.parseColor("#0033CC"));
 		}else if (NhaSxItem.nhasx.equals("LG")){
@@ -102,6 +101,8 @@ public class NhaSx_GridAdapter extends ArrayAdapter<FSFDItem> {
 			holder.txtNhaSx.setTextColor(Color.parseColor("#009966"));
 		}else if (NhaSxItem.nhasx.equals("WIKO")){
 			holder.txtNhaSx.setTextColor(Color.parseColor("#006666"));
+		}else {
+			holder.txtNhaSx.setTextColor(context.getResources().getColor(R.color.row_title));
 		}
 		imageUrl = String.format("http://firmware.example/app/%s",
 				NhaSxItem.image_url);

@@ -57,8 +57,8 @@ public class NhaSx_GridviewFrag extends Fragment {
 	}
 
 	/**
-	 * The activity and feed URL are only set through this constructor; the empty one leaves
-	 * context null.
+	 * The empty constructor, as the system restores an instance, leaves the activity to
+	 * onCreateView and the feed URL to the saved state.
 	 */
 	public NhaSx_GridviewFrag(Activity context, String videoserviceUrl) {
 		this.context = context;
@@ -68,16 +68,17 @@ public class NhaSx_GridviewFrag extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			videosUrl = savedInstanceState.getString("videosUrl");
+		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// Without an activity, the process is ended rather than continuing with a null context.
-		if (context == null) {
-			android.os.Process.killProcess(android.os.Process.myPid());
-		}
+		// The hosting activity, which is a new one after a configuration change or a restore.
+		context = getActivity();
 		layout = (RelativeLayout) context.getLayoutInflater().inflate(
 				R.layout.layout_gridview, null);
 		layout_ads = (RelativeLayout) layout.findViewById(R.id.layout_ads);
@@ -91,7 +92,14 @@ public class NhaSx_GridviewFrag extends Fragment {
 		tf_txtUngho = Typeface.createFromAsset(context.getAssets(), context
 				.getResources().getString(R.string.font_noidung));
 		txtRequest.setTypeface(tf_txtUngho);
-		loadVideo();
+		// A retained instance gives the items it holds to the new grid instead of loading the
+		// first page again.
+		if (filmData == null) {
+			loadVideo();
+		} else {
+			videoAdapter = new NhaSx_GridAdapter(context, filmData);
+			gridView.setAdapter(videoAdapter);
+		}
 		webView = (WebView) layout.findViewById(R.id.webView1);
 		String html_header = "<html><head></head><body>";
 		String html_footer = "</body></html>";
@@ -126,7 +134,8 @@ public class NhaSx_GridviewFrag extends Fragment {
 				if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& loadMore) {
 					// Each idle stop after reaching the end advances by 42, e.g. from 0 to 42 to
-					// 84; loadMore is cleared only when a task finishes or is cancelled.
+					// 84, and a failed page steps back; loadMore is cleared only when a task
+					// finishes or is cancelled.
 					from += 42;
 					// Paging keeps the random mode of the first feed URL when videosUrl contains
 					// "random".
@@ -159,6 +168,7 @@ public class NhaSx_GridviewFrag extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("videosUrl", videosUrl);
 	}
 
 	@Override
@@ -254,6 +264,8 @@ public class NhaSx_GridviewFrag extends Fragment {
 			// A null result leaves the grid unchanged.
 			if (result != null) {
 				bindView(result);
+			} else if (from > 0) {
+				from -= 42;
 			}
 		}
 	}

@@ -58,16 +58,15 @@ public class NhaSx_ListViewFrag extends Fragment {
     
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        	videosUrl = savedInstanceState.getString("videosUrl");
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
     
-	    if(context==null)
-	    {
-	    	int pid = android.os.Process.myPid();  
-	        android.os.Process.killProcess(pid);
-	    }
+	    // the hosting activity, a new one after a configuration change or a restore
+	    context = getActivity();
 	    layout = (RelativeLayout)context.getLayoutInflater().inflate(R.layout.nhasx_gridview_setting, null);
 	    
 	    gridView = (GridView)layout.findViewById(R.id.listVideoView);
@@ -75,7 +74,14 @@ public class NhaSx_ListViewFrag extends Fragment {
 	    
 	    layout_ads = (RelativeLayout)layout.findViewById(R.id.layout_ads);
 	   
-	    loadVideo();
+	    // a retained instance gives its items to the new grid instead of loading the first page again
+	    if (filmData == null)
+	    	loadVideo();
+	    else
+	    {
+	    	videoAdapter = new NhaSx_ListAdapter(context,filmData);
+	    	gridView.setAdapter(videoAdapter);
+	    }
 		webView = (WebView)layout.findViewById(R.id.webView1);
 		String data="<html><head></head><body><center><img style=\"max-width:100%\" src=\"home.png\"/></center></body></html>";
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -125,6 +131,7 @@ public class NhaSx_ListViewFrag extends Fragment {
 
     @Override public void onSaveInstanceState(Bundle savedInstanceState) {
     	super.onSaveInstanceState(savedInstanceState);
+    	savedInstanceState.putString("videosUrl", videosUrl);
     }
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
@@ -275,6 +282,8 @@ public class NhaSx_ListViewFrag extends Fragment {
             	  bindView(result);
             	   
               }
+              else if (from > 0)
+            	  from -= FSFDConfig.LENGTH_OF_LOAD;
           }
     }
     

@@ -48,10 +48,8 @@ public class Menu_Genres extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater i, ViewGroup v, Bundle bundle) {
-        // Without the hosting activity the process is terminated
-        if (context == null) {
-            android.os.Process.killProcess(android.os.Process.myPid());
-        }
+        // The hosting activity, also for an instance that the system restores
+        context = getActivity();
         layout = (RelativeLayout) context.getLayoutInflater()
                 .inflate(com.cybevan.R.layout.genres_menu, null);
         ArrayList<Menu_ListItem> searchResults = GetSearchResults();

@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cybevan.FSFDDetail;
 import com.cybevan.FSFDFavorite;
 import com.cybevan.MainActivity;
 import com.cybevan.MoiNhat;
@@ -86,9 +87,11 @@ public class FSFDChiTiet extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-	    if(context==null){
-            android.os.Process.killProcess(android.os.Process.myPid());
-            }
+	    // the hosting FSFDDetail, a new one after a configuration change or a restore
+	    context = getActivity();
+	    if (PhoneItem == null) {
+	        PhoneItem = ((FSFDDetail) context).getFilmItem();
+	    }
 
 		layout = (FrameLayout) context.getLayoutInflater().inflate(
 				R.layout.layout_phones_chitiet, null);
@@ -456,6 +459,10 @@ public class FSFDChiTiet extends Fragment {
 		Intent gmail = getShareIntent("gmail", tieude, noi_dung_chinh);
 		if (gmail != null) {
 			targetedShareIntents.add(gmail);
+		}
+		// no mail app to report with
+		if (targetedShareIntents.isEmpty()) {
+			return;
 		}
 		Intent chooser = Intent.createChooser(targetedShareIntents.remove(0),
 				share_via);

@@ -3,7 +3,6 @@ package com.renvavo.cybevan;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,8 +37,8 @@ public class FavoriteListFrag extends Fragment{
 	}
 
 	/**
-	 * The activity passed here is the only source of context; a fragment rebuilt through the
-	 * no-argument constructor has none.
+	 * A fragment rebuilt through the no-argument constructor takes the hosting activity as its
+	 * context in onCreateView.
 	 */
 	public FavoriteListFrag(Activity activity) {
 		this.context = activity;
@@ -52,11 +51,8 @@ public class FavoriteListFrag extends Fragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		// Without a context the inflater below cannot be obtained, so the whole process is ended
-		// instead.
-		if (context == null) {
-			Process.killProcess(Process.myPid());
-		}
+		// The hosting activity, which is a new one after a configuration change or a restore.
+		context = getActivity();
 
 		LayoutInflater mInflater = context.getLayoutInflater();
 
@@ -87,15 +83,16 @@ public class FavoriteListFrag extends Fragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Retaining the instance keeps the constructor-supplied context across configuration
-		// changes.
+		// Retaining the instance keeps it across configuration changes; onCreateView then takes
+		// the new activity as its context.
 		setRetainInstance(true);
 	}	
 
 	private void loadVideo() {
-		// filmData is assigned here before bindView, so on first use bindView finds it non-null
-		// but videoAdapter null and builds a fresh list.
+		// filmData is assigned here before bindView, and videoAdapter is dropped, so bindView
+		// builds a fresh list and adapter for the grid just made, also in a retained instance.
 		filmData = FSFDDbUtils.getAllFavorite();
+		videoAdapter = null;
 
 		bindView(filmData);
 	}

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +64,8 @@ public final class SameNhaSx extends Fragment {
 
 	/**
 	 * The activity must be an FSFDDetail, because the download task casts it to toggle the
-	 * progress indicator.
+	 * progress indicator. A fragment that the system restores takes both from the hosting
+	 * FSFDDetail in onCreateView.
 	 */
 	public SameNhaSx(Activity activity, FSFDItem filmItem) {
 		this.context = activity;
@@ -79,10 +79,10 @@ public final class SameNhaSx extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		// Without a context the inflater and the download task cannot work, so the whole process
-		// is ended instead.
-		if (context == null) {
-			Process.killProcess(Process.myPid());
+		// The hosting activity, which is a new one after a configuration change or a restore.
+		context = getActivity();
+		if (filmItem == null) {
+			filmItem = ((FSFDDetail) context).getFilmItem();
 		}
 
 		LayoutInflater mInflater = context.getLayoutInflater();
@@ -92,8 +92,14 @@ public final class SameNhaSx extends Fragment {
 		progressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
 
 
-		// The first page starts at offset 0.
-		loadVideo(filmItem.nhasx, filmItem.bvId);
+		// The first page starts at offset 0. A retained instance gives the items it holds to the
+		// new grid instead.
+		if (filmData == null) {
+			loadVideo(filmItem.nhasx, filmItem.bvId);
+		} else {
+			videoAdapter = new FSFDListAdapter_2(context, filmData);
+			listView.setAdapter(videoAdapter);
+		}
 
 		// load more when the list stops scrolling at the bottom
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -101,8 +107,8 @@ public final class SameNhaSx extends Fragment {
 			public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount,int totalItemCount) {
 				//reach bottom
 				if(firstVisibleItem + visibleItemCount >= totalItemCount && firstVisibleItem >= 0) {
-					// loadMore is never reset, so once set, every later idle state advances the
-					// offset and fetches again.
+					// loadMore is reset when the load finishes, so only an idle state at the
+					// bottom fetches again.
 					loadMore = true;
 				}				
 			}
@@ -131,8 +137,8 @@ public final class SameNhaSx extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Retaining the instance keeps from, filmData and the constructor-supplied context across
-		// configuration changes.
+		// Retaining the instance keeps from and filmData across configuration changes;
+		// onCreateView takes the new activity.
 		setRetainInstance(true);
 	}
 
@@ -223,10 +229,10 @@ public final class SameNhaSx extends Fragment {
 		@Override
 		protected List<FSFDItem> doInBackground(String... urls) {
 			List<FSFDItem> entries = null;
-			// When offline, cached items are returned instead, with no offset, so each load-more
-			// appends the whole cache again.
+			// When offline, cached items are returned instead, all with the first page, so a
+			// load-more brings nothing.
 			if (!FSFDHttpUtil.isNetworkConnected()) {
-				entries = FSFDDbUtils.getAllCached();
+				entries = from == 0 ? FSFDDbUtils.getAllCached() : null;
 			} else {
 				try {
 
@@ -253,10 +259,13 @@ public final class SameNhaSx extends Fragment {
 
 		@Override
 		protected void onPostExecute(List<FSFDItem> result) {
+			loadMore = false;
 			((FSFDDetail) context).setSupportProgressBarIndeterminateVisibility(false);
 
 			if (null != result) {
 				bindView(result);
+			} else if (from > 0) {
+				from = from - 42;
 			}
 		}
 	}

@@ -107,8 +107,6 @@ public class ModelList_Theo_NhaSx extends SherlockActivity {
                     intent.putExtra("mieuta", "");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     context.startActivity(intent);
-
-                    loadVideo(videoSearchUrl);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -281,8 +279,9 @@ public class ModelList_Theo_NhaSx extends SherlockActivity {
         @Override
         protected List<FSFDItem> doInBackground(String... urls) {
             List<FSFDItem> result = null;
+            // offline, the whole cache comes with the first page and a later page brings nothing
             if (!FSFDHttpUtil.isNetworkConnected()) {
-                result = FSFDDbUtils.getAllCached();
+                result = from == 0 ? FSFDDbUtils.getAllCached() : null;
             } else {
                 try {
                     result = loadXmlFromNetwork(urls[0]);
@@ -311,9 +310,12 @@ public class ModelList_Theo_NhaSx extends SherlockActivity {
 
         @Override
         protected void onPostExecute(List<FSFDItem> result) {
+            loadMore = false;
             setSupportProgressBarIndeterminateVisibility(false);
             if (result != null) {
                 bindView(result);
+            } else if (from > 0) {
+                from = from - 42;
             }
 
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,11 +38,11 @@ public class PhonesModelListAdapter extends ArrayAdapter<FSFDItem> {
 	public PhonesModelListAdapter(Context context, int textViewResourceId,
 			List<FSFDItem> objects) {
 		super(context, textViewResourceId, objects);
+		this.context = context;
 	}
 
 	/**
-	 * Only this constructor stores context; rows built from an adapter made with the other one
-	 * would fail where context is used.
+	 * Builds the adapter with no row layout resource; both constructors store context.
 	 */
 	public PhonesModelListAdapter(Context context, List<FSFDItem> objects) {
 		this(context, 0, objects);
@@ -98,10 +99,9 @@ public class PhonesModelListAdapter extends ArrayAdapter<FSFDItem> {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, FSFDSearch.class);
-				// The model name is appended to the URL without encoding, unlike the manufacturer
-				// adapters.
+				// The model name is encoded for the URL, like in the manufacturer adapters.
 				intent.putExtra("VIDEO_SEARCH_URL",
-						context.getResources().getString(R.string.model_name_url)+item.model_name);
+						context.getResources().getString(R.string.model_name_url)+Uri.encode(item.model_name));
 				intent.putExtra("title", item.model_name);
 				intent.putExtra("mieuta", "");
 				context.startActivity(intent);
