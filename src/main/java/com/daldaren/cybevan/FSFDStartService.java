@@ -31,10 +31,11 @@ public class FSFDStartService extends IntentService {
 		long lastUpdateTime = pref.getLong("last_update_time", 0);
 		// mỗi ngày update 1 lần
 		if (System.currentTimeMillis() - lastUpdateTime >= (24 * 60 * 60 * 1000)) {
-			pref.edit().putLong("last_update_time", System.currentTimeMillis())
-					.commit();
 			try {
 				loadXmlFromNetwork("http://fsfd-server.example/APP-FSFD/phone_listall.php"); // update database từ link này mỗi 24h
+				// only a finished update waits a day; a failed one is tried again at the next start
+				pref.edit().putLong("last_update_time", System.currentTimeMillis())
+						.commit();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
