@@ -14,8 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -110,25 +109,21 @@ public final class AppTestSupport {
 		return hits(part) > 0;
 	}
 
+	/**
+	 * The fragment that the pager of the screen shows at a position, once it has its view, found as
+	 * the pager's adapter tags it, so also the one kept through a rotation or made again by a restore.
+	 */
+	public static Fragment page(Activity activity, int position) {
+		FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
+		String tag = "android:switcher:" + R.id.pager + ":" + position;
+		waitFor("page " + position, () -> fragments.findFragmentByTag(tag) != null
+				&& fragments.findFragmentByTag(tag).getView() != null);
+		return fragments.findFragmentByTag(tag);
+	}
+
 	/** The view of a pager screen's tab, once the pager has made it. */
 	public static View tab(Activity activity, int position) {
-		FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter();
-		waitFor("tab " + position, () -> tabs.getItem(position).getView() != null);
-		return tabs.getItem(position).getView();
-	}
-
-	/**
-	 * The fragment that the pager of the screen shows at a position, found as the pager's adapter
-	 * tags it, so also the one kept through a rotation or made again by a restore.
-	 */
-	public static Fragment page(FragmentActivity activity, int position) {
-		Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-		waitFor("page " + position, () -> page.getView() != null);
-		return page;
-	}
-
-	public static GridView pageList(FragmentActivity activity, int position) {
-		return (GridView) page(activity, position).getView().findViewById(R.id.listVideoView);
+		return page(activity, position).getView();
 	}
 
 	/** The screen made again from its saved state, as Android does after it ended the process. */

@@ -139,8 +139,8 @@ public class DetailTest {
 		int firstPages = hits("from=0&");
 		screen.recreate();
 		FSFDDetail rotated = screen.get();
-		assertEquals(20, count(pageList(rotated, 1)));
-		assertEquals(42, count(pageList(rotated, 2)));
+		assertEquals(20, count(tabList(rotated, 1)));
+		assertEquals(42, count(tabList(rotated, 2)));
 		assertEquals(firstPages, hits("from=0&"));
 		((FSFDChiTiet) page(rotated, 0)).HuongDanTaiFile();
 		assertSame(rotated, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
@@ -148,8 +148,8 @@ public class DetailTest {
 		FSFDDetail restored = restore(screen);
 		WebView web = (WebView) page(restored, 0).getView().findViewById(R.id.webView1);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h2>" + TITLE + "</h2>"));
-		waitForRows(pageList(restored, 1), 20);
-		waitForRows(pageList(restored, 2), 42);
+		waitForRows(tabList(restored, 1), 20);
+		waitForRows(tabList(restored, 2), 42);
 	}
 
 	/** Job 14: share and report an error, from both menus, go to the chooser with the mail app's intent; without it, report does nothing. */

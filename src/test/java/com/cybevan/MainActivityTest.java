@@ -217,17 +217,17 @@ public class MainActivityTest {
 		int firstPages = hits("from=0&");
 		screen.recreate();
 		for (int i = 0; i < rows.length; i++) {
-			assertEquals(rows[i], count(pageList(screen.get(), i)));
+			assertEquals(rows[i], count(tabList(screen.get(), i)));
 		}
 		assertEquals(firstPages, hits("from=0&"));
-		GridView latest = pageList(screen.get(), 2);
+		GridView latest = tabList(screen.get(), 2);
 		scrollToEnd(latest);
 		waitForRows(latest, 60);
 		assertNotNull(findText(page(screen.get(), 4).getView(), screen.get().getString(R.string.nothing_in_favorite)));
 
 		MainActivity restored = restore(screen);
 		for (int i = 0; i < rows.length; i++) {
-			waitForRows(pageList(restored, i), rows[i]);
+			waitForRows(tabList(restored, i), rows[i]);
 		}
 		assertNotNull(findText(page(restored, 4).getView(), restored.getString(R.string.nothing_in_favorite)));
 	}

@@ -117,8 +117,8 @@ public class OtherScreensTest {
 		// a rotation keeps the rows, and a restore after the process ended shows the first page
 		controller.recreate();
 		MoiNhat screen = controller.get();
-		assertEquals(60, count(pageList(screen, 0)));
-		waitForRows(pageList(restore(controller), 0), 42);
+		assertEquals(60, count(tabList(screen, 0)));
+		waitForRows(tabList(restore(controller), 0), 42);
 
 		RoboMenu menu = menu(screen);
 		searchView(menu).setQuery("Galaxy", true);
