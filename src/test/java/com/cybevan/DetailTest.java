@@ -41,7 +41,7 @@ public class DetailTest {
 		server();
 	}
 
-	/** Job 12: a result row opens the detail with its three tabs, and the view is reported. */
+	/** A result row opens the detail with its three tabs, and the view is reported. */
 	@Test
 	public void resultRowOpensDetailWithThreeTabsAndReportsTheView() {
 		int reports = hits("phone_viewer.php?id=2&");
@@ -68,7 +68,7 @@ public class DetailTest {
 		assertTrue(requested("phone_listall.php?hot=xxx&from=0&length=42"));
 	}
 
-	/** Job 13: DETAILS shows the firmware in the web view, copies its link, hides the empty one, and has its tools. */
+	/** DETAILS shows the firmware in the web view, copies its link, hides the empty one, and has its tools. */
 	@Test
 	public void detailsTabShowsTheFirmwareAndItsTools() {
 		FSFDDetail detail = openDetail();
@@ -101,7 +101,7 @@ public class DetailTest {
 		assertDownloadHelp();
 	}
 
-	/** Job 13: the DETAILS menu and the action bar's "more" menu reach their screens, the favourite and the help. */
+	/** The DETAILS menu and the action bar's "more" menu reach their screens, the favourite and the help. */
 	@Test
 	public void detailsMenuAndMoreMenuReachTheirScreens() {
 		FSFDDetail detail = openDetail();
@@ -130,7 +130,7 @@ public class DetailTest {
 		assertDownloadHelp();
 	}
 
-	/** Job 12 through a rotation, which keeps the tabs' rows and opens dialogs on the new screen, and after the process ended. */
+	/** The detail screen through a rotation, which keeps the tabs' rows and opens dialogs on the new screen, and after the process ended. */
 	@Test
 	public void detailTabsKeepTheirRowsThroughARotationAndComeBackAfterARestore() {
 		ActivityController<FSFDDetail> screen = openDetailScreen();
@@ -152,7 +152,7 @@ public class DetailTest {
 		waitForRows(tabList(restored, 2), 42);
 	}
 
-	/** Job 14: share and report an error, from both menus, go to the chooser with the mail app's intent; without it, report does nothing. */
+	/** Share and report an error, from both menus, go to the chooser with the mail app's intent; without it, report does nothing. */
 	@Test
 	public void shareAndReportErrorGoThroughTheChooser() {
 		FSFDDetail noMail = openDetail();

@@ -169,7 +169,7 @@ public class MainActivityTest {
 				"10", "2017-01-02");
 	}
 
-	/** Job 6, 8: a firmware or favourite row that the list uses again for another item shows that item as a new row would. */
+	/** A firmware or favourite row that the list uses again for another item shows that item as a new row would. */
 	@Test
 	public void recycledFirmwareAndFavouriteRowsLookLikeNewOnes() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("hinhanh", "")).setup().get();
@@ -206,7 +206,7 @@ public class MainActivityTest {
 		assertNotNull(findText(tab(activity, 4), activity.getString(R.string.nothing_in_favorite)));
 	}
 
-	/** Jobs 2, 3, 5, 7, 8 through a rotation, which keeps the tabs' rows, and after the process ended. */
+	/** The main tabs through a rotation, which keeps their rows, and after the process ended. */
 	@Test
 	public void tabsKeepTheirRowsThroughARotationAndComeBackAfterARestore() {
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();

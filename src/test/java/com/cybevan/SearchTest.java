@@ -37,7 +37,7 @@ public class SearchTest {
 		server();
 	}
 
-	/** Job 10: the action bar's search lists title results, pages at the end, and a row's model links search that model. */
+	/** The action bar's search lists title results, pages at the end, and a row's model links search that model. */
 	@Test
 	public void actionBarSearchListsPagesAndSearchesModels() {
 		MainActivity main = open(MainActivity.class, null);
@@ -75,7 +75,7 @@ public class SearchTest {
 		}
 	}
 
-	/** Job 10: a brand title shows the brand header, its description dialog and the Full-Factory link. */
+	/** A brand title shows the brand header, its description dialog and the Full-Factory link. */
 	@Test
 	public void brandTitleShowsHeaderDialogAndFactoryLink() {
 		FSFDSearch first = open(FSFDSearch.class, titleSearch("Galaxy"));
@@ -100,7 +100,7 @@ public class SearchTest {
 		}
 	}
 
-	/** Job 4: "view all models" lists the brand's models, pages with model_list, and a model opens its search. */
+	/** "View all models" lists the brand's models, pages with model_list, and a model opens its search. */
 	@Test
 	public void modelListOfBrandPagesAndOpensModelSearch() {
 		FSFDSearch brand = open(FSFDSearch.class, titleSearch("HTC"));
@@ -134,7 +134,7 @@ public class SearchTest {
 		}
 	}
 
-	/** Job 11: the public brand and ROM-type calls open the search for it; a brand opened without "mieuta" shows. */
+	/** The public brand and ROM-type calls open the search for it; a brand opened without "mieuta" shows. */
 	@Test
 	public void publicBrandAndRomTypeCallsOpenSearch() throws Exception {
 		MainActivity main = open(MainActivity.class, null);
