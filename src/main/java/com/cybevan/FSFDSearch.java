@@ -296,9 +296,7 @@ public class FSFDSearch extends SherlockActivity {
 		// Compares title with each brand name resource in turn. Any match shows the header with
 		// the brand info image, the title and mieuta rendered as HTML. With no match, the header
 		// is hidden and the grid gets small side margins.
-		String car = getResources().getString(R.string.samsung_brands);
-		String keyword1 = title;
-		if (keyword1.equals(car)) {
+		if (title.equals(getResources().getString(R.string.samsung_brands))) {
 			imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 			txtNhaSx.setText(title);
 			txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
@@ -306,170 +304,122 @@ public class FSFDSearch extends SherlockActivity {
 			// leave its visibility as the layout defines it.
 			txtFactoryFirmware.setVisibility(View.VISIBLE);
 		} else {
-			String car1 = getResources().getString(R.string.lg_brands);
-			String keyword11 = title;
-			if (keyword11.equals(car1)) {
+			if (title.equals(getResources().getString(R.string.lg_brands))) {
 				imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 				txtNhaSx.setText(title);
 				txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 			} else {
-				String car2 = getResources().getString(R.string.htc_brands);
-				String keyword2 = title;
-				if (keyword2.equals(car2)) {
+				if (title.equals(getResources().getString(R.string.htc_brands))) {
 					imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 					txtNhaSx.setText(title);
 					txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 				} else {
-					String car3 = getResources().getString(R.string.lenovo_brands);
-					String keyword3 = title;
-					if (keyword3.equals(car3)) {
+					if (title.equals(getResources().getString(R.string.lenovo_brands))) {
 						imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 						txtNhaSx.setText(title);
 						txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 					} else {
-						String car8 = getResources().getString(R.string.sony_brands);
-						String keyword8 = title;
-						if (keyword8.equals(car8)) {
+						if (title.equals(getResources().getString(R.string.sony_brands))) {
 							imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 							txtNhaSx.setText(title);
 							txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 						} else {
-							String car4 = getResources().getString(R.string.oppo_brands);
-							String keyword4 = title;
-							if (keyword4.equals(car4)) {
+							if (title.equals(getResources().getString(R.string.oppo_brands))) {
 								imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 								txtNhaSx.setText(title);
 								txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 							} else {
-								String car5 = getResources().getString(R.string.xiaomi_brands);
-								String keyword5 = title;
-								if (keyword5.equals(car5)) {
+								if (title.equals(getResources().getString(R.string.xiaomi_brands))) {
 									imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 									txtNhaSx.setText(title);
 									txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 								} else {
-									String car4q = getResources().getString(R.string.acer_brands);
-									String keyword4q = title;
-									if (keyword4q.equals(car4q)) {
+									if (title.equals(getResources().getString(R.string.acer_brands))) {
 										imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 										txtNhaSx.setText(title);
 										txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 									} else {
-										String car6 = getResources().getString(R.string.adcom_brands);
-										String keyword6 = title;
-										if (keyword6.equals(car6)) {
+										if (title.equals(getResources().getString(R.string.adcom_brands))) {
 											imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 											txtNhaSx.setText(title);
 											txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 										} else {
-											String car7 = getResources().getString(R.string.alcatel_brands);
-											String keyword7 = title;
-											if (keyword7.equals(car7)) {
+											if (title.equals(getResources().getString(R.string.alcatel_brands))) {
 												imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 												txtNhaSx.setText(title);
 												txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 											} else {
-												String car87 = getResources().getString(R.string.nokia_brands);
-												String keyword87 = title;
-												if (keyword87.equals(car87)) {
+												if (title.equals(getResources().getString(R.string.nokia_brands))) {
 													imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 													txtNhaSx.setText(title);
 													txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 												} else {
-													String car87q = getResources().getString(R.string.motorola_brands);
-													String keyword87q = title;
-													if (keyword87q.equals(car87q)) {
+													if (title.equals(getResources().getString(R.string.motorola_brands))) {
 														imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 														txtNhaSx.setText(title);
 														txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 													} else {
-														String car87p = getResources().getString(R.string.huawei_brands);
-														String keyword87p = title;
-														if (keyword87p.equals(car87p)) {
+														if (title.equals(getResources().getString(R.string.huawei_brands))) {
 															imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 															txtNhaSx.setText(title);
 															txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 														} else {
-															String car87o = getResources().getString(R.string.asus_brands);
-															String keyword87o = title;
-															if (keyword87o.equals(car87o)) {
+															if (title.equals(getResources().getString(R.string.asus_brands))) {
 																imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 																txtNhaSx.setText(title);
 																txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 															} else {
-																String car87i = getResources().getString(R.string.oneplus_brands);
-																String keyword87i = title;
-																if (keyword87i.equals(car87i)) {
+																if (title.equals(getResources().getString(R.string.oneplus_brands))) {
 																	imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 																	txtNhaSx.setText(title);
 																	txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 																} else {
-																	String car87u = getResources().getString(R.string.meizu_brands);
-																	String keyword87u = title;
-																	if (keyword87u.equals(car87u)) {
+																	if (title.equals(getResources().getString(R.string.meizu_brands))) {
 																		imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 																		txtNhaSx.setText(title);
 																		txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 																	} else {
-																		String car87y = getResources().getString(R.string.blackberry_brands);
-																		String keyword87y = title;
-																		if (keyword87y.equals(car87y)) {
+																		if (title.equals(getResources().getString(R.string.blackberry_brands))) {
 																			imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 																			txtNhaSx.setText(title);
 																			txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 																		} else {
-																			String car87t = getResources().getString(R.string.zte_brands);
-																			String keyword87t = title;
-																			if (keyword87t.equals(car87t)) {
+																			if (title.equals(getResources().getString(R.string.zte_brands))) {
 																				imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 																				txtNhaSx.setText(title);
 																				txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 																			} else {
-																				String car87r = getResources().getString(R.string.toshiba_brands);
-																				String keyword87r = title;
-																				if (keyword87r.equals(car87r)) {
+																				if (title.equals(getResources().getString(R.string.toshiba_brands))) {
 																					imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 																					txtNhaSx.setText(title);
 																					txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 																				} else {
-																					String car87e = getResources().getString(R.string.gigabyte_brands);
-																					String keyword87e = title;
-																					if (keyword87e.equals(car87e)) {
+																					if (title.equals(getResources().getString(R.string.gigabyte_brands))) {
 																						imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 																						txtNhaSx.setText(title);
 																						txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 																					} else {
-																						String car87w = getResources().getString(R.string.pantech_brands);
-																						String keyword87w = title;
-																						if (keyword87w.equals(car87w)) {
+																						if (title.equals(getResources().getString(R.string.pantech_brands))) {
 																							imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 																							txtNhaSx.setText(title);
 																							txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 																						} else {
-																							String car87ww = getResources().getString(R.string.micromax_brands);
-																							String keyword87ww = title;
-																							if (keyword87ww.equals(car87ww)) {
+																							if (title.equals(getResources().getString(R.string.micromax_brands))) {
 																								imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 																								txtNhaSx.setText(title);
 																								txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 																							} else {
-																								String car87wwq = getResources().getString(R.string.blue_brands);
-																								String keyword87wwq = title;
-																								if (keyword87wwq.equals(car87wwq)) {
+																								if (title.equals(getResources().getString(R.string.blue_brands))) {
 																									imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 																									txtNhaSx.setText(title);
 																									txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 																								} else {
-																									String car87wwqq = getResources().getString(R.string.gionee_brands);
-																									String keyword87wwqq = title;
-																									if (keyword87wwqq.equals(car87wwqq)) {
+																									if (title.equals(getResources().getString(R.string.gionee_brands))) {
 																										imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 																										txtNhaSx.setText(title);
 																										txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
 																									} else {
-																										String car87wwqqq = getResources().getString(R.string.wiko_brands);
-																										String keyword87wwqqq = title;
-																										if (keyword87wwqqq.equals(car87wwqqq)) {
+																										if (title.equals(getResources().getString(R.string.wiko_brands))) {
 																											imgNhaSX.setImageResource(R.drawable.ic_mobile_brand_info);
 																											txtNhaSx.setText(title);
 																											txtGioithieuNhasx.setText(Html.fromHtml(mieuta));
