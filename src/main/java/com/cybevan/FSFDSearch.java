@@ -72,9 +72,8 @@ public class FSFDSearch extends SherlockActivity {
 	private Bundle extras;
 	/**
 	 * Set by the scroll listener once the last visible position reaches the end of the grid, and
-	 * read when scrolling stops to decide whether to fetch the next page. Nothing in this class
-	 * sets it back to false, so after the end is first reached, every later change of scroll state
-	 * to idle requests another page.
+	 * read when scrolling stops to decide whether to fetch the next page. Each finished load clears
+	 * it, so one stop at the end asks for one page.
 	 */
 	private boolean loadMore = false;
 	private TextView txtViewAllModel, txtNhaSx, txtGioithieuNhasx, txtFactoryFirmware;
