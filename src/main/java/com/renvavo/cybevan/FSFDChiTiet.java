@@ -41,10 +41,8 @@ import com.cybevan.Request_Firmware;
 import com.daldaren.cybevan.FSFDDbUtils;
 import com.daldaren.cybevan.FSFDItem;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -95,7 +93,6 @@ public class FSFDChiTiet extends Fragment {
 
 		layout = (FrameLayout) context.getLayoutInflater().inflate(
 				R.layout.layout_phones_chitiet, null);
-		layout.findViewById(R.id.info_layout);
 		bottom_menu = (RelativeLayout) layout.findViewById(R.id.bottom_menu);
 		imgFlash = (ImageView) layout.findViewById(R.id.imgFlash);
 		imgFlashInstruction = (ImageView) layout
@@ -274,7 +271,6 @@ public class FSFDChiTiet extends Fragment {
 		final CheckBox dontShowAgain;
 		dontShowAgain = (CheckBox) dialog.findViewById(R.id.checkbox);
 		dontShowAgain.setVisibility(View.GONE);
-		dialog.findViewById(R.id.txtTitle_Top);
 		TextView txtTitle_Top = (TextView) dialog.findViewById(R.id.txtTitle_Top);
 		TextView txtPlsNote = (TextView) dialog.findViewById(R.id.txtPlsNote);
 		txtTitle_Top.setText(Html.fromHtml(PhoneItem.title));
@@ -298,7 +294,6 @@ public class FSFDChiTiet extends Fragment {
 		dialog.setContentView(R.layout.layout_warning_start);
 		final CheckBox dontShowAgain;
 		dontShowAgain = (CheckBox) dialog.findViewById(R.id.checkbox);
-		dialog.findViewById(R.id.txtTitle_Top);
 		TextView txtPlsNote = (TextView) dialog.findViewById(R.id.txtPlsNote);
 		txtPlsNote.setText(Html.fromHtml(getResources().getString(
 				R.string.str_thongbao_xem_online)));
@@ -342,14 +337,12 @@ public class FSFDChiTiet extends Fragment {
 	    final RelativeLayout layoutShare = (RelativeLayout) dialog.findViewById(R.id.layoutShare);
 	    final RelativeLayout layoutYeuthich = (RelativeLayout) dialog.findViewById(R.id.layoutYeuthich);
 	    final RelativeLayout layoutBaoloi = (RelativeLayout) dialog.findViewById(R.id.layoutBaoloi);
-	    dialog.findViewById(R.id.layoutLuuy);
 	    final ImageView imgYeuthich = (ImageView) dialog.findViewById(R.id.imgYeuthich);
 	    final RelativeLayout layoutNew = (RelativeLayout) dialog.findViewById(R.id.layoutNew);
 	    final RelativeLayout layoutDownloadInstruction = (RelativeLayout) dialog.findViewById(R.id.layoutDownloadInstruction);
 
 	    final RelativeLayout layoutHome = (RelativeLayout) dialog.findViewById(R.id.layoutHome);
 	    final RelativeLayout layoutRequestFirmware = (RelativeLayout) dialog.findViewById(R.id.layoutRequestFirmware);
-	    dialog.findViewById(R.id.txtYeuthich);
 	    
 	    layoutHome.setOnClickListener(new View.OnClickListener() {
 	        @Override
@@ -428,12 +421,10 @@ public class FSFDChiTiet extends Fragment {
 		dialog.setContentView(R.layout.dialog_thuoctinh_file);
 		dialog.setTitle(context.getResources().getString(com.actionbarsherlock.R.string.app_name));
 
-		dialog.findViewById(R.id.txtTitle_Top);
 		WebView webView = (WebView) dialog.findViewById(R.id.webView1);
 		webView.setBackgroundColor(0); 
 		try {
 			InputStream input = getResources().openRawResource(R.raw.how_to_download_file);
-			new BufferedReader(new InputStreamReader(input, "windows-1252"));
 			int size = input.available();
 			byte[] buffer = new byte[size];
 			input.read(buffer);
