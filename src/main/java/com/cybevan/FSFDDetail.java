@@ -498,8 +498,8 @@ public class FSFDDetail extends SherlockFragmentActivity implements OnSuggestion
 			targetedShareIntents.add(zalo);
 		}
 		
-		Intent oTher = getShareIntent("", tieude, mieuta);
-		targetedShareIntents.add(oTher);
+		Intent other = getShareIntent("", tieude, mieuta);
+		targetedShareIntents.add(other);
 		
 		android.content.Intent chooserIntent = android.content.Intent.createChooser(targetedShareIntents.remove(0), share_via);
 		chooserIntent.putExtra(android.content.Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[] {}));

@@ -470,7 +470,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			public void onClick(View v) {
 				// Finishing the activity ends the app screen; the dialog is dismissed as well so
 				// it is not left attached to a finishing window.
-				MainActivity.this.context.finish();
+				context.finish();
 				dialog.dismiss();
 			}
 		});
@@ -491,8 +491,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	 * Opens the search screen for one brand; the encoded name is appended to the brand URL prefix
 	 * from resources, so that prefix must end where a value is expected.
 	 */
-	public void NhaSx(String tt){
-		final String title = tt;
+	public void NhaSx(String title){
 		try {
 			// encode từ khóa tìm kiếm theo đúng
 			// format của server
@@ -516,8 +515,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	/**
 	 * Same flow as NhaSx, but the encoded title is appended to the ROM type URL prefix.
 	 */
-	public void ROM_TYPE(String tt){
-		final String title = tt;
+	public void ROM_TYPE(String title){
 		try {
 			// encode từ khóa tìm kiếm theo đúng
 			// format của server

@@ -169,7 +169,7 @@ public class MoiNhat extends SherlockFragmentActivity implements
 
 		@Override
 		public Fragment getItem(int position) {
-			return MoiNhat.this.getTabForPosition(position);
+			return getTabForPosition(position);
 		}
 
 		@Override

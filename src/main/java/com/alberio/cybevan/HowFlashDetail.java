@@ -98,7 +98,7 @@ public class HowFlashDetail extends SherlockFragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			return HowFlashDetail.this.getTabForPosition(position);
+			return getTabForPosition(position);
 		}
 
 		@Override

@@ -225,17 +225,17 @@ public class FSFDListAdapter extends ArrayAdapter<FSFDItem> {
 			@SuppressLint("InflateParams")
 			@Override
 			public void onClick(View v) {
-				View v1 = LayoutInflater.from(getContext()).inflate(
+				View toastView = LayoutInflater.from(getContext()).inflate(
 						R.layout.toast, null);
-				TextView txtTieude = (TextView) v1.findViewById(R.id.txtTieude);
-				TextView txtTenSubcat = (TextView) v1
+				TextView txtTieude = (TextView) toastView.findViewById(R.id.txtTieude);
+				TextView txtTenSubcat = (TextView) toastView
 						.findViewById(R.id.txtTenSubcat);
 
 				Toast toast = new Toast(context);
 				txtTieude.setText(Html.fromHtml(item.title));
 				txtTenSubcat.setText(Html.fromHtml(item.android_version));
 
-				toast.setView(v1);
+				toast.setView(toastView);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.setDuration(Toast.LENGTH_LONG);
 				toast.show();
@@ -360,7 +360,6 @@ public class FSFDListAdapter extends ArrayAdapter<FSFDItem> {
 		});
 
 		// WatchList
-		final ViewHolder holderRef = holder;
 		holder.txtAdd_watchlist.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -368,7 +367,7 @@ public class FSFDListAdapter extends ArrayAdapter<FSFDItem> {
 				List<FSFDItem> list = FSFDDbUtils
 						.getFavoriteFilmItemById(item.bvId);
 				if (list != null && list.size() > 0) {
-					holderRef.txtAdd_watchlist
+					holder.txtAdd_watchlist
 							.setBackgroundResource(R.drawable.ic_favorite);
 					Intent intent = new Intent(context, FSFDFavorite.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -377,7 +376,7 @@ public class FSFDListAdapter extends ArrayAdapter<FSFDItem> {
 				} else {
 					item.is_favorite = 1;
 					item.save();
-					holderRef.txtAdd_watchlist
+					holder.txtAdd_watchlist
 							.setBackgroundResource(R.drawable.ic_favorite);
 					Toast.makeText(getContext(), R.string.add_favorite,
 							Toast.LENGTH_SHORT).show();

@@ -91,7 +91,7 @@ public class FSFDListAdapter_2 extends ArrayAdapter<FSFDItem> {
 		// 1 item
 		final FSFDItem item = getItem(position);
 
-		String tieude=item.title.replaceAll("\\(.*?\\)","").toString(); // chữ bỏ () đi
+		String tieude=item.title.replaceAll("\\(.*?\\)",""); // chữ bỏ () đi
 
 		
 		
@@ -255,8 +255,7 @@ public class FSFDListAdapter_2 extends ArrayAdapter<FSFDItem> {
 				View toastView = LayoutInflater.from(getContext()).inflate(R.layout.toast, null);
 				TextView txtTieude = (TextView) toastView.findViewById(R.id.txtTieude); 
 				TextView txtTenSubcat = (TextView) toastView.findViewById(R.id.txtTenSubcat);
-				Toast toast = null;
-				toast = new Toast(context);
+				Toast toast = new Toast(context);
 				
 				txtTieude.setText(Html.fromHtml(item.title));
 				txtTenSubcat.setText(Html.fromHtml(item.android_version));

@@ -93,13 +93,12 @@ public class Menu_Genres extends Fragment {
 
     public void Cat(String title) {
         try {
-            String url = title;
-            String encoded = URLEncoder.encode(url, "utf-8");
+            String encoded = URLEncoder.encode(title, "utf-8");
             Intent intent = new Intent();
             intent.setClass(context, FSFDSearch.class);
             String videoSearchUrl = String.format("%s", getResources().getString(com.cybevan.R.string.nhasx_url) + encoded);
             intent.putExtra("VIDEO_SEARCH_URL", videoSearchUrl);
-            intent.putExtra("title", url);
+            intent.putExtra("title", title);
             context.startActivity(intent);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -108,13 +107,12 @@ public class Menu_Genres extends Fragment {
 
     public void ROMTYPE(String title) {
         try {
-            String url = title;
-            String encoded = URLEncoder.encode(url, "utf-8");
+            String encoded = URLEncoder.encode(title, "utf-8");
             Intent intent = new Intent();
             intent.setClass(context, FSFDSearch.class);
             String videoSearchUrl = String.format("%s", getResources().getString(com.cybevan.R.string.rom_type_url) + encoded);
             intent.putExtra("VIDEO_SEARCH_URL", videoSearchUrl);
-            intent.putExtra("title", url);
+            intent.putExtra("title", title);
             context.startActivity(intent);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

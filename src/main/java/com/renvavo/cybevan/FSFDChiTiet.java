@@ -204,7 +204,7 @@ public class FSFDChiTiet extends Fragment {
 
 				@Override
 				public void onClick(View v) {
-					FSFDChiTiet.this.fontSize++;
+					fontSize++;
 					webView.getSettings().setDefaultFontSize(fontSize);					
 				}
 			});
@@ -213,7 +213,7 @@ public class FSFDChiTiet extends Fragment {
 
 				@Override
 				public void onClick(View v) {
-					FSFDChiTiet.this.fontSize--;
+					fontSize--;
 					webView.getSettings().setDefaultFontSize(fontSize);
 				}
 			});
@@ -382,10 +382,10 @@ public class FSFDChiTiet extends Fragment {
                 List<FSFDItem> items = FSFDDbUtils.getFavoriteFilmItemById(PhoneItem.bvId);
                 if (items != null && items.size() > 0){
                     imgYeuthich.setImageResource(R.drawable.ic_favorite);
-                    Intent i1 = new Intent(context,FSFDFavorite.class);
-                    i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i1.putExtra("VIDEO_OBJECT", PhoneItem);
-                    startActivity(i1);
+                    Intent intent = new Intent(context,FSFDFavorite.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("VIDEO_OBJECT", PhoneItem);
+                    startActivity(intent);
                 } else {                
                     PhoneItem.is_favorite = 1;
                     PhoneItem.save();
@@ -500,8 +500,8 @@ public class FSFDChiTiet extends Fragment {
 		if (zalo != null) {
 			targetedShareIntents.add(zalo);
 		}
-		Intent oTher = getShareIntent("", tieude, mieuta);
-		targetedShareIntents.add(oTher);
+		Intent other = getShareIntent("", tieude, mieuta);
+		targetedShareIntents.add(other);
 		Intent chooser = Intent.createChooser(targetedShareIntents.remove(0),
 				share_via);
 		chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS,
