@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -39,6 +40,7 @@ import com.renvavo.cybevan.FSFDChiTiet;
 import com.renvavo.cybevan.SameNhaSx;
 import com.belrelix.cybevan.GridFrag_XemNhieu;
 import com.fenvitro.cybevan.MainListOffline;
+import com.daldaren.cybevan.FSFDConfig;
 import com.daldaren.cybevan.FSFDDbUtils;
 import com.daldaren.cybevan.FSFDHttpUtil;
 import com.daldaren.cybevan.FSFDItem;
@@ -223,7 +225,7 @@ public class FSFDDetail extends SherlockFragmentActivity implements OnSuggestion
     	xemchitiet = new FSFDChiTiet(context, item);
         related = new SameNhaSx(context, item);
         nhieunguoixem = new GridFrag_XemNhieu(context, String.format("http://fsfd-server.example/APP-FSFD/phone_listall.php?hot=%s&from=%d&length=%d",
-        		"xxx", 0, 42));
+        		"xxx", 0, FSFDConfig.LENGTH_OF_LOAD));
     }
     
     public Fragment getTabForPosition(int position) {
@@ -410,7 +412,7 @@ public class FSFDDetail extends SherlockFragmentActivity implements OnSuggestion
 		TextView view = (TextView) dialog.findViewById(R.id.txtTitle_Top);
 		
 		WebView webView = (WebView) dialog.findViewById(R.id.webView1);
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setDisplayZoomControls(false);
@@ -560,7 +562,7 @@ public class FSFDDetail extends SherlockFragmentActivity implements OnSuggestion
 		TextView view = (TextView) dialog.findViewById(R.id.txtTitle_Top);
 		
 		WebView webView = (WebView) dialog.findViewById(R.id.webView1);
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 	    try {
 	        InputStream is = getResources().openRawResource(R.raw.how_to_download_file);

@@ -14,6 +14,7 @@ package com.cybevan;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -40,6 +41,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.talnoro.cybevan.ModelList_Theo_NhaSx;
+import com.daldaren.cybevan.FSFDConfig;
 import com.daldaren.cybevan.FSFDDbUtils;
 import com.daldaren.cybevan.FSFDHttpUtil;
 import com.daldaren.cybevan.FSFDItem;
@@ -205,8 +207,8 @@ public class FSFDSearch extends SherlockActivity {
 					// The offset moves before the request, so the first page fetched here uses
 					// from=42, after the from=0 page loaded in onCreate; later pages use 84, 126
 					// and so on.
-					from += 42;
-					loadVideo(videoSearchUrl + "&from=" + from + "&length=" + 42);
+					from += FSFDConfig.LENGTH_OF_LOAD;
+					loadVideo(videoSearchUrl + "&from=" + from + "&length=" + FSFDConfig.LENGTH_OF_LOAD);
 				}
 
 				// Runs on every scroll state change, not only when idle. It converts chieucao dp
@@ -459,7 +461,7 @@ public class FSFDSearch extends SherlockActivity {
 		if (refreshDisplay) {
 			// The first page starts at offset 0 and asks for 42 items. The paging parameters are
 			// joined with &, so the URL from the extras must already carry a query string.
-			loadVideo(videoSearchUrl + "&from=" + from + "&length=" + 42);
+			loadVideo(videoSearchUrl + "&from=" + from + "&length=" + FSFDConfig.LENGTH_OF_LOAD);
 		}
 
 		// Tapping the description, image or brand name opens the full description in a dialog.
@@ -529,7 +531,7 @@ public class FSFDSearch extends SherlockActivity {
 
 		txtTitle_Top.setText(title);
 		// A transparent page background lets the dialog style show through.
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(false);
 		webView.getSettings().setAppCacheEnabled(false);
@@ -567,7 +569,7 @@ public class FSFDSearch extends SherlockActivity {
 		webView = (WebView) dialog.findViewById(R.id.webView1);
 
 		txtTitle_Top.setText(title1);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(false);
 		webView.getSettings().setAppCacheEnabled(false);
@@ -649,7 +651,7 @@ public class FSFDSearch extends SherlockActivity {
 			if (result != null) {
 				bindView(result);
 			} else if (from > 0) {
-				from -= 42;
+				from -= FSFDConfig.LENGTH_OF_LOAD;
 			}
 		}
 	}

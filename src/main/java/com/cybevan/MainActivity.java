@@ -7,6 +7,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.renvavo.cybevan.FavoriteListFrag;
+import com.alberio.cybevan.ConfigHowFlash;
 import com.alberio.cybevan.HowFlash_Frag;
 import com.daldelin.cybevan.NhaSx_GridviewFrag;
 import com.daldelin.cybevan.NhaSx_ListViewFrag;
@@ -36,6 +38,7 @@ import com.fenvitro.cybevan.MainListOffline;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 import com.startapp.android.publish.splash.SplashConfig;
+import com.daldaren.cybevan.FSFDConfig;
 import com.daldaren.cybevan.FSFDHttpUtil;
 import com.daldaren.cybevan.FSFDStartService;
 import com.daldaren.cybevan.FSFDSuggestionsAdap;
@@ -315,15 +318,15 @@ public class MainActivity extends SherlockFragmentActivity implements
 	public void initTabs() {
 		// Initialise Fragment pages
 		nhasx_list_gridview = new NhaSx_GridviewFrag(context, String.format(
-				"http://firmware-mirror.example/APP-FSFD/nhasx_list.php?hot=xxx&from=%d&length=%d", 0, 42));
+				"http://firmware-mirror.example/APP-FSFD/nhasx_list.php?hot=xxx&from=%d&length=%d", 0, FSFDConfig.LENGTH_OF_LOAD));
 		nhasx_list = new NhaSx_ListViewFrag(context, String.format(
-				"http://firmware-mirror.example/APP-FSFD/nhasx_list.php?random=xxx&from=%d&length=%d", 0, 42));
+				"http://firmware-mirror.example/APP-FSFD/nhasx_list.php?random=xxx&from=%d&length=%d", 0, FSFDConfig.LENGTH_OF_LOAD));
 		latest_firmware = new Frag_LatestFirmware(context, String.format(
-				"http://firmware-mirror.example/APP-FSFD/phone_listall.php?from=%d&length=%d", 0, 42));
+				"http://firmware-mirror.example/APP-FSFD/phone_listall.php?from=%d&length=%d", 0, FSFDConfig.LENGTH_OF_LOAD));
 		how_to = new HowFlash_Frag(context,
 				String.format(
 						"http://flash-guide.example/APP-FSFD/flashhow_list.php?from=%d&length=%d",
-						0, 22));
+						0, ConfigHowFlash.LENGTH_OF_LOAD));
 		yeuthich = new FavoriteListFrag(context);
 		// ---------------------------------------------------------
 	}
@@ -418,7 +421,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			        if (dontShowAgain.isChecked())
 			            checkBoxResult = true;
 
-			        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			        SharedPreferences.Editor editor = settings.edit();
 			        editor.putBoolean("skipMessage", checkBoxResult);
 			        // commit writes synchronously, so the flag is stored before the dialog closes.
@@ -553,8 +556,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 				.findViewById(R.id.webView1);
 		txtTitle_Top.setText(Html.fromHtml(context.getResources().getString(
 				R.string.str_please_note)));
-		// A colour of 0 is fully transparent, so the dialog background shows through the page.
-		mPageEN.setBackgroundColor(0);
+		// A transparent page lets the dialog background show through.
+		mPageEN.setBackgroundColor(Color.TRANSPARENT);
 		mPageEN.getSettings().setJavaScriptEnabled(true);
 		mPageEN.getSettings().setBuiltInZoomControls(true);
 		// Pinch zoom stays enabled while the on-screen zoom buttons are hidden.

@@ -23,6 +23,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.belrelix.cybevan.GridFragList;
 import com.fenvitro.cybevan.MainListOffline;
+import com.daldaren.cybevan.FSFDConfig;
 import com.daldaren.cybevan.FSFDHttpUtil;
 import com.viewpagerindicator.TabPageIndicator;
 
@@ -184,7 +185,7 @@ public class MoiNhat extends SherlockFragmentActivity implements
 	}
 
 	public void initTabs() {
-		newFilm = new GridFragList(context, String.format("http://apphost.example/@owner/APP-FSFD/phone_listall.php?from=%d&length=%d", 0, 42));
+		newFilm = new GridFragList(context, String.format("http://apphost.example/@owner/APP-FSFD/phone_listall.php?from=%d&length=%d", 0, FSFDConfig.LENGTH_OF_LOAD));
 	}
 
 	public Fragment getTabForPosition(int position) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.cybevan.MoiNhat;
 import com.cybevan.R;
+import com.daldaren.cybevan.FSFDConfig;
 import com.daldaren.cybevan.FSFDDbUtils;
 import com.daldaren.cybevan.FSFDHttpUtil;
 import com.daldaren.cybevan.FSFDItem;
@@ -116,15 +117,15 @@ public final class GridFragList extends Fragment {
 					// from advances by one page before the request. For example, the first load is
 					// 0, then 42, then 84. refresh() sets it back to 0, and a page that brings
 					// nothing back moves it back by one page.
-					from = from + 42;
+					from = from + FSFDConfig.LENGTH_OF_LOAD;
 					// The page URL is rebuilt from the kind named in the first videosUrl ("hot",
 					// "random" or plain), not from videosUrl itself.
 					if (videosUrl.contains("hot")) {
-						loadVideo(String.format("http://firmware-catalog.example/app/phone_listall.php?hot=xxx&from=%d&length=%d", from, 42));
+						loadVideo(String.format("http://firmware-catalog.example/app/phone_listall.php?hot=xxx&from=%d&length=%d", from, FSFDConfig.LENGTH_OF_LOAD));
 					} else if (videosUrl.contains("random")) {
-						loadVideo(String.format("http://firmware-catalog.example/app/phone_listall.php?random=xxx&from=%d&length=%d", from, 42));
+						loadVideo(String.format("http://firmware-catalog.example/app/phone_listall.php?random=xxx&from=%d&length=%d", from, FSFDConfig.LENGTH_OF_LOAD));
 					} else {
-						loadVideo(String.format("http://firmware-catalog.example/app/phone_listall.php?from=%d&length=%d", from, 42));
+						loadVideo(String.format("http://firmware-catalog.example/app/phone_listall.php?from=%d&length=%d", from, FSFDConfig.LENGTH_OF_LOAD));
 					}
 
 				}
@@ -265,7 +266,7 @@ public final class GridFragList extends Fragment {
 			if (result != null) {
 				bindView(result);
 			} else if (from > 0) {
-				from -= 42;
+				from -= FSFDConfig.LENGTH_OF_LOAD;
 			}
 		}
 	}

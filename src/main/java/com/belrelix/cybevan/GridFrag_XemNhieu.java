@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.cybevan.FSFDDetail;
 import com.cybevan.R;
+import com.daldaren.cybevan.FSFDConfig;
 import com.daldaren.cybevan.FSFDDbUtils;
 import com.daldaren.cybevan.FSFDHttpUtil;
 import com.daldaren.cybevan.FSFDItem;
@@ -117,15 +118,15 @@ public class GridFrag_XemNhieu extends Fragment {
 				if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && loadMore) {
 					// The offset grows by 42 per page. For example, it goes 0, then 42, then 84,
 					// refresh() returns it to 0, and a page that brings nothing back undoes its step.
-					from = from + 42;
+					from = from + FSFDConfig.LENGTH_OF_LOAD;
 					// The kind of list is taken from the first videosUrl, and the URL for each
 					// later page is built from it.
 					if (videosUrl.contains("hot")) {
-						loadVideo(String.format("http://firmware-catalog.example/app/phone_listall.php?hot=xxx&from=%d&length=%d", from, 42));
+						loadVideo(String.format("http://firmware-catalog.example/app/phone_listall.php?hot=xxx&from=%d&length=%d", from, FSFDConfig.LENGTH_OF_LOAD));
 					} else if (videosUrl.contains("random")) {
-						loadVideo(String.format("http://firmware-catalog.example/app/phone_listall.php?random=xxx&from=%d&length=%d", from, 42));
+						loadVideo(String.format("http://firmware-catalog.example/app/phone_listall.php?random=xxx&from=%d&length=%d", from, FSFDConfig.LENGTH_OF_LOAD));
 					} else {
-						loadVideo(String.format("http://firmware-catalog.example/app/phone_listall.php?from=%d&length=%d", from, 42));
+						loadVideo(String.format("http://firmware-catalog.example/app/phone_listall.php?from=%d&length=%d", from, FSFDConfig.LENGTH_OF_LOAD));
 					}
 
 				}
@@ -267,7 +268,7 @@ public class GridFrag_XemNhieu extends Fragment {
 			if (result != null) {
 				bindView(result);
 			} else if (from > 0) {
-				from -= 42;
+				from -= FSFDConfig.LENGTH_OF_LOAD;
 			}
 		}
 	}

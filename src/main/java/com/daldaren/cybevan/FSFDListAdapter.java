@@ -259,7 +259,7 @@ public class FSFDListAdapter extends ArrayAdapter<FSFDItem> {
 
 				txtTitle_Top.setText(Html.fromHtml(item.title));
 
-				webView.setBackgroundColor(0x00000000);
+				webView.setBackgroundColor(Color.TRANSPARENT);
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.getSettings().setAppCacheEnabled(false);
 				webView.getSettings().setBlockNetworkImage(false);

@@ -219,7 +219,7 @@ public class FSFDListAdapter_2 extends ArrayAdapter<FSFDItem> {
 				txtTitle_Top.setText(item.title);
 				
 				// thuộc tính cho webview---------------
-				webView.setBackgroundColor(0); // nền trong suốt
+				webView.setBackgroundColor(Color.TRANSPARENT); // nền trong suốt
 
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.getSettings().setAppCacheEnabled(false);

@@ -142,10 +142,10 @@ public class Frag_LatestFirmware extends Fragment {
                         // Each idle scroll at the end moves "from" forward by one page. Example:
                         // first paging request uses from=42, the next from=84. A request that
                         // fails moves "from" back, so that page is asked for again.
-                        from += 42;
+                        from += FSFDConfig.LENGTH_OF_LOAD;
                         String url = String.format(
                                 "http://firmware-list.example/app/phone_listall.php?from=%d&length=%d",
-                                from, 42);
+                                from, FSFDConfig.LENGTH_OF_LOAD);
                         loadVideo(url);
                     }
                 }
@@ -265,7 +265,7 @@ public class Frag_LatestFirmware extends Fragment {
             if (result != null) {
                 bindView(result);
             } else if (from > 0) {
-                from -= 42;
+                from -= FSFDConfig.LENGTH_OF_LOAD;
             }
         }
     }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.cybevan.MainActivity;
 import com.cybevan.R;
 import com.cybevan.Request_Firmware;
+import com.daldaren.cybevan.FSFDConfig;
 import com.daldaren.cybevan.FSFDItem;
 import com.daldaren.cybevan.FSFDXmlParserUtil;
 
@@ -136,17 +137,17 @@ public class NhaSx_GridviewFrag extends Fragment {
 					// Each idle stop after reaching the end advances by 42, e.g. from 0 to 42 to
 					// 84, and a failed page steps back; loadMore is cleared only when a task
 					// finishes or is cancelled.
-					from += 42;
+					from += FSFDConfig.LENGTH_OF_LOAD;
 					// Paging keeps the random mode of the first feed URL when videosUrl contains
 					// "random".
 					if (videosUrl.contains("random")) {
 						loadVideo(String
 								.format("http://firmware.example/app/nhasx_list.php?random=xxx&from=%d&length=%d",
-										from, 42));
+										from, FSFDConfig.LENGTH_OF_LOAD));
 					} else {
 						loadVideo(String
 								.format("http://firmware.example/app/nhasx_list.php?from=%d&length=%d",
-										from, 42));
+										from, FSFDConfig.LENGTH_OF_LOAD));
 					}
 				}
 				layout_ads.setVisibility(View.GONE);
@@ -265,7 +266,7 @@ public class NhaSx_GridviewFrag extends Fragment {
 			if (result != null) {
 				bindView(result);
 			} else if (from > 0) {
-				from -= 42;
+				from -= FSFDConfig.LENGTH_OF_LOAD;
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -131,10 +132,10 @@ public class FSFDChiTiet extends Fragment {
                 imgDownload2.setVisibility(View.GONE);
             }   
 			if (!PhoneItem.noidung.equals("")) {				
-				if (android.os.Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 				webView.setWebViewClient(new MyWebBrowser());
-				webView.setBackgroundColor(0); 
+				webView.setBackgroundColor(Color.TRANSPARENT);
 				webView.getSettings().setDefaultFontSize(16);
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.getSettings().setBuiltInZoomControls(true);
@@ -309,7 +310,7 @@ public class FSFDChiTiet extends Fragment {
 					checkBoxResult = true;
 
 				SharedPreferences settings = context.getSharedPreferences(
-						PREFS_NAME, 0);
+						PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("khonghienlai", checkBoxResult);
 
@@ -319,7 +320,7 @@ public class FSFDChiTiet extends Fragment {
 			}
 		});
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		boolean skipMessage = settings.getBoolean("khonghienlai", false);
 		if (!skipMessage)
 			dialog.show();
@@ -422,7 +423,7 @@ public class FSFDChiTiet extends Fragment {
 		dialog.setTitle(context.getResources().getString(com.actionbarsherlock.R.string.app_name));
 
 		WebView webView = (WebView) dialog.findViewById(R.id.webView1);
-		webView.setBackgroundColor(0); 
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		try {
 			InputStream input = getResources().openRawResource(R.raw.how_to_download_file);
 			int size = input.available();

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.cybevan.FSFDDetail;
 import com.cybevan.R;
+import com.daldaren.cybevan.FSFDConfig;
 import com.daldaren.cybevan.FSFDDbUtils;
 import com.daldaren.cybevan.FSFDHttpUtil;
 import com.daldaren.cybevan.FSFDItem;
@@ -118,7 +119,7 @@ public final class SameNhaSx extends Fragment {
 				if(arg1 == SCROLL_STATE_IDLE && loadMore){
 					// Pages are 42 items long, matching the length parameter in loadVideo; offsets
 					// go 0, 42, 84 and so on.
-					from = from + 42;
+					from = from + FSFDConfig.LENGTH_OF_LOAD;
 					loadVideo(filmItem.nhasx, filmItem.bvId);
 				}
 			}
@@ -157,7 +158,7 @@ public final class SameNhaSx extends Fragment {
 
 			// With from = 84, this appends "&from=84&length=42".
 			String urlString = query + "&from=" + from + "&length="
-					+ 42;
+					+ FSFDConfig.LENGTH_OF_LOAD;
 
 			DownloadXmlTask downloadXmlTask = new DownloadXmlTask();
 			downloadXmlTask.execute(urlString);
@@ -265,7 +266,7 @@ public final class SameNhaSx extends Fragment {
 			if (null != result) {
 				bindView(result);
 			} else if (from > 0) {
-				from = from - 42;
+				from = from - FSFDConfig.LENGTH_OF_LOAD;
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.cybevan.FSFDDetail;
 import com.cybevan.R;
+import com.daldaren.cybevan.FSFDConfig;
 import com.daldaren.cybevan.FSFDDbUtils;
 import com.daldaren.cybevan.FSFDHttpUtil;
 import com.daldaren.cybevan.FSFDItem;
@@ -109,7 +110,7 @@ public class SameROMType extends Fragment {
 				if(arg1 == SCROLL_STATE_IDLE && loadMore){
 					// Pages are 42 items long, matching the length parameter in loadVideo; offsets
 					// go 0, 42, 84 and so on.
-					from = from + 42;
+					from = from + FSFDConfig.LENGTH_OF_LOAD;
 					loadVideo(filmItem.rom_type, filmItem.bvId);
 				}
 			}
@@ -148,7 +149,7 @@ public class SameROMType extends Fragment {
 
 			// With from = 42, this appends "&from=42&length=42".
 			String urlString = query + "&from=" + from + "&length="
-					+ 42;
+					+ FSFDConfig.LENGTH_OF_LOAD;
 
 			DownloadXmlTask downloadXmlTask = new DownloadXmlTask();
 			downloadXmlTask.execute(urlString);
@@ -258,7 +259,7 @@ public class SameROMType extends Fragment {
 			if (null != result) {
 				bindView(result);
 			} else if (from > 0) {
-				from = from - 42;
+				from = from - FSFDConfig.LENGTH_OF_LOAD;
 			}
 		}
 	}

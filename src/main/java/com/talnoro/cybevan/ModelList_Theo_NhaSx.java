@@ -3,6 +3,7 @@ package com.talnoro.cybevan;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.cybevan.FSFDSearch;
 import com.cybevan.R;
+import com.daldaren.cybevan.FSFDConfig;
 import com.daldaren.cybevan.FSFDDbUtils;
 import com.daldaren.cybevan.FSFDHttpUtil;
 import com.daldaren.cybevan.FSFDItem;
@@ -130,8 +132,8 @@ public class ModelList_Theo_NhaSx extends SherlockActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && loadMore) {
-                    from = from + 42;
-                    loadVideo(String.format("%s&from=%s&length=%s", videoSearchUrl, from, 42));
+                    from = from + FSFDConfig.LENGTH_OF_LOAD;
+                    loadVideo(String.format("%s&from=%s&length=%s", videoSearchUrl, from, FSFDConfig.LENGTH_OF_LOAD));
                 }
             }
         });
@@ -180,7 +182,7 @@ public class ModelList_Theo_NhaSx extends SherlockActivity {
         listView = (GridView) findViewById(R.id.listVideoView);
 
         if (refreshDisplay) {
-            loadVideo(String.format("%s&from=%s&length=%s", videoSearchUrl, from, 42));
+            loadVideo(String.format("%s&from=%s&length=%s", videoSearchUrl, from, FSFDConfig.LENGTH_OF_LOAD));
         }
     }
 
@@ -194,7 +196,7 @@ public class ModelList_Theo_NhaSx extends SherlockActivity {
         WebView webView = (WebView) dialog.findViewById(R.id.webView1);
         txtTitle_Top.setText(title);
 
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setBlockNetworkImage(false);
@@ -224,7 +226,7 @@ public class ModelList_Theo_NhaSx extends SherlockActivity {
         TextView txtTitle_Top = (TextView) dialog.findViewById(R.id.txtTitle_Top);
         WebView webView = (WebView) dialog.findViewById(R.id.webView1);
         txtTitle_Top.setText(title1);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setBlockNetworkImage(false);
@@ -315,7 +317,7 @@ public class ModelList_Theo_NhaSx extends SherlockActivity {
             if (result != null) {
                 bindView(result);
             } else if (from > 0) {
-                from = from - 42;
+                from = from - FSFDConfig.LENGTH_OF_LOAD;
             }
 
         }
