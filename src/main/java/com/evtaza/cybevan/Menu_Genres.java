@@ -23,7 +23,7 @@ public class Menu_Genres extends Fragment {
 
     private Activity context;
     private static String TAG = Menu_Genres.class.getCanonicalName();
-    Menu_ListItem ringtone_item_details;
+    Menu_ListItem item_details;
     private RelativeLayout layout;
     String[] text = {"H\ufffd?i \ufffd?\u00e1p Ph\u00e1p Lu\u1eadt", "Thuật Ngữ Pháp Luật", "Câu Chuyện Pháp Luật",
             "Bộ Luật Dân Sự", "Bộ Luật Tố Tụng Hình Sự", "Bộ Luật Tố Tụng Dân Sự", "Luật Thi Hành Dân Dân Sự",
@@ -69,12 +69,12 @@ public class Menu_Genres extends Fragment {
         ArrayList<Menu_ListItem> results = new ArrayList<Menu_ListItem>();
 
         for (int i = 0; i < text.length; i++) {
-            ringtone_item_details = new Menu_ListItem();
+            item_details = new Menu_ListItem();
 
-            ringtone_item_details.setName(text[i]);
+            item_details.setName(text[i]);
 
-            ringtone_item_details.setImage(image[i]);
-            results.add(ringtone_item_details);
+            item_details.setImage(image[i]);
+            results.add(item_details);
         }
         return results;
     }

@@ -23,25 +23,25 @@ public class Menu_Genres_Adapter_Luat extends BaseAdapter
 
     int countryFlag[];
 
-    private static ArrayList<Menu_ListItem> itemDetailsrrayList;
+    private static ArrayList<Menu_ListItem> itemDetailsArrayList;
 
     public Menu_Genres_Adapter_Luat(ArrayList<Menu_ListItem> results, Context context)
     {
-        itemDetailsrrayList = results;
+        itemDetailsArrayList = results;
         c = context;
     }
 
 
     public int getCount()
     {
-        return itemDetailsrrayList.size();
+        return itemDetailsArrayList.size();
 
     }
 
 
     public Object getItem(int position)
     {
-        return itemDetailsrrayList.get(position);
+        return itemDetailsArrayList.get(position);
     }
 
 
@@ -60,8 +60,8 @@ public class Menu_Genres_Adapter_Luat extends BaseAdapter
         ImageView imageview = (ImageView) row.findViewById(R.id.imageView1);
 
 
-        textview2.setText(itemDetailsrrayList.get(position).getName());
-        imageview.setImageResource(itemDetailsrrayList.get(position).getImage());
+        textview2.setText(itemDetailsArrayList.get(position).getName());
+        imageview.setImageResource(itemDetailsArrayList.get(position).getImage());
 
         if (position % 2 == 0) {
             row.setBackgroundColor(0x20F18B27);
